@@ -1,0 +1,424 @@
+package com.obbedex.spacing;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.obbedex.screen.BaseButton;
+import com.obbedex.screen.BaseScreen;
+import com.obbedex.screen.Game;
+import com.obbedex.screen.GameEvent;
+import com.obbedex.screen.Panel;
+import com.obbedex.spacing.board.GameOverScreen;
+import com.obbedex.spacing.board.HelpDialog;
+import com.obbedex.spacing.board.MainMenu;
+import com.obbedex.spacing.board.PlayScreen;
+import com.obbedex.spacing.board.SettingsDialog;
+import com.obbedex.spacing.board.SplashScreen;
+import com.obbedex.spacing.screen.result.CompareResultScreen;
+import com.obbedex.spacing.screen.result.ScoreSummaryScreen;
+import com.obbedex.spacing.screen.result.SingleResultScreen;
+import com.obbedex.spacing.model.GameMode;
+import com.obbedex.spacing.model.Round;
+import com.obbedex.spacing.model.SpacingSession;
+import com.obbedex.timing.Mode;
+import com.obbedex.timing.Status;
+import com.obbedex.timing.Task;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The main screen of the game. Switches between the menu, play and result
+ * panels and listens to the state of the session's round.
+ */
+public class GameScreen extends BaseScreen<SpacingSession> implements Task.StateListener {
+
+    private static final String TAG = "d";
+
+    private SpacingSession model;
+
+    private MainMenu mainMenu;
+
+    private PlayScreen survivalState;
+
+    /**
+     * One result overlay per GameMode. onRoundEnd looks the overlay up by the mode of the round
+     * that just finished.
+     */
+    private Map<GameMode, BaseButton> modeStates;
+
+    private GameOverScreen pauseState;
+
+    private SettingsDialog resultState;
+
+    private HelpDialog stageState;
+
+    /**
+     * Counts rounds started since the last interstitial, not failed rounds. It drops to 0 when an
+     * interstitial is shown.
+     */
+    private int failCount;
+
+    public GameScreen(final Game game, final SpacingSession model) {
+        super(game, model, false, 450);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Game getGame() {
+        return this.getSpacingGame();
+    }
+
+    public SpacingGame getSpacingGame() {
+        return (SpacingGame) super.getGame();
+    }
+
+    public GameAssets getAssets() {
+        return (GameAssets) this.getSpacingGame().getAssetRegistry();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void buildLayer(final Group layer) {
+        this.mainMenu = new MainMenu(this);
+        this.survivalState  = new PlayScreen(this);
+        this.modeStates = new HashMap<>();
+        this.modeStates.put(GameMode.CLASSIC, new ScoreSummaryScreen(this));
+        this.modeStates.put(GameMode.SURVIVAL, new SingleResultScreen(this));
+        this.modeStates.put(GameMode.PAIR, new CompareResultScreen(this));
+        this.pauseState  = new GameOverScreen(this);
+        this.resultState = new SettingsDialog(this);
+        this.stageState  = new HelpDialog(this, this.getAssets());
+        // The round holds its listener weakly, so this field is what keeps the play panel
+        // registered.
+        this.model.getGameState().setListener(this.survivalState);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onStart(final Task model) {
+        this.hideHint();
+        this.setPanel(this.survivalState);
+        this.survivalState.setGame((Round) model);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onProgress(final Task model, final int level) {
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onStatusChange(final Task model, final Status status) {
+        this.survivalState.onStatusChange((Round) model, status);
+        // Settings and boosters are saved and flushed on every status change of the round, not
+        // only when it ends.
+        this.getSpacingGame().getStats().saveSettings(this.model.getPrimaryPane()).flush();
+        this.getSpacingGame().getStats().saveBoosters(this.model).flush();
+    }
+
+    public SpacingSession getModel() {
+        return this.model;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onInit(final Game game, final SpacingSession model) {
+        this.model = model;
+        this.model.getGameState().setListener(this);
+        game.onScreenReady();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onDispatch(final GameEvent event) {
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected int getClearColor() {
+        return -13746093;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected Panel createInitialPanel() {
+        return new SplashScreen(this);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected boolean consumesBack() {
+        // Back on the play panel opens the pause overlay, and back on any other panel returns to
+        // the menu. Only on the menu does the base class decide.
+        if (this.getPanel() == this.survivalState) {
+            this.showPause();
+            return true;
+        } else if (this.getPanel() != this.mainMenu) {
+            this.setPanel(this.mainMenu);
+            return true;
+        }
+
+        return super.consumesBack();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onDraw(final Game game, final SpriteBatch batch, final float dt) {
+    }
+
+    public void onRoundEnd(final Round model) {
+        // The map covers all three GameMode values, so a round with a non-null mode always finds
+        // an overlay.
+        final BaseButton state = this.modeStates.get(model.getMode());
+        this.pushOverlay(state);
+    }
+
+    public void playClick() {
+        this.playSound(Message.BUTTON_CLICK);
+    }
+
+    public void playSound(final Message m) {
+        Sound sound = null;
+        final GameAssets assets = this.getAssets();
+        // The call plays nothing when assets are not loaded yet or sound is muted.
+        if (assets == null) {
+            return;
+        }
+
+        if (this.getSpacingGame().getSettings().isSoundMuted()) {
+            return;
+        }
+
+        switch (m) {
+            case BUTTON_CLICK:
+                sound = assets.getButtonClickSound();
+                break;
+            case SPACE:
+                sound = assets.getSpaceSound();
+                break;
+            case BACK:
+                sound = assets.getBackSound();
+                break;
+            case INVALID:
+                sound = assets.getInvalidSound();
+                break;
+            case GOOD:
+                sound = assets.getGoodSound();
+                break;
+            case BAD:
+                sound = assets.getBadSound();
+                break;
+            case SUCCESS:
+                sound = assets.getSuccessSound();
+                break;
+            case FAIL:
+                sound = assets.getFailSound();
+                break;
+            default: break;
+        }
+
+        if (sound != null) {
+            try {
+                // Stopping first restarts the clip instead of layering another instance over one
+                // still playing.
+                sound.stop();
+                sound.play();
+            } catch (final Throwable e) {
+                // Playback errors are logged and swallowed, so a sound failure never aborts the
+                // caller.
+                Gdx.app.error(TAG, e.getMessage());
+            }
+        }
+    }
+
+    public boolean retryStage() {
+        return this.advanceStage(null, null, true);
+    }
+
+    public boolean nextStage() {
+        return this.advanceStage(null, null, false);
+    }
+
+    public boolean advanceStage(final GameMode mode, final Mode pane, final boolean retry) {
+        final SpacingGame game = this.getSpacingGame();
+        if (game == null) {
+            return false;
+        }
+
+        // The selection is cleared before the new round. A null mode keeps the stored setting, and
+        // retry and next pass a null pane.
+        this.model.setSelection(null);
+        if (mode != null) {
+            game.getSettings().setMode(mode);
+        }
+
+        final GameMode current = game.getSettings().getMode();
+        if (this.model.startRound(current, pane, retry)) {
+            // applyMode sees the count before it grows. Rounds 1 and 2 see 0 and 1. Round 3 sees 2
+            // and may show an interstitial, which resets the count to 0, and the increment makes
+            // it 1. After that it is every second round.
+            this.applyMode(current, pane);
+            this.failCount++;
+            return true;
+        }
+
+        return false;
+    }
+
+    public void backToMenu() {
+        if (this.getSpacingGame() != null) {
+            this.model.setSelection(null);
+            this.setPanel(this.mainMenu);
+        }
+    }
+
+    private boolean applyMode(final GameMode mode, final Mode pane) {
+        final GameMode survival = GameMode.SURVIVAL;
+        // If showInterstitial returns false, the count keeps growing and the next round tries
+        // again.
+        if (this.failCount >= 2 && this.getSpacingGame().showInterstitial()) {
+            this.failCount = 0;
+            return true;
+        }
+
+        return false;
+    }
+
+    public void showResult() {
+        this.pushOverlay(this.resultState);
+    }
+
+    public void showStageSelect() {
+        this.setPanel(this.stageState);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onSuspend(final Game game) {
+        super.onSuspend(game);
+        // The casts pick which setListener overload gets null. A bare null would be ambiguous
+        // between the two.
+        this.model.getGameState().setListener((Task.StateListener) null);
+        this.model.getGameState().setListener((Round.Listener) null);
+        this.getAssets().stopBackgroundMusic();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onEnter(final Game game) {
+        // Entering clears both listeners, and onResume registers them again.
+        this.model.getGameState().setListener((Task.StateListener) null);
+        this.model.getGameState().setListener((Round.Listener) null);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onResume(final Game game) {
+        super.onResume(game);
+
+        // Both listeners are registered again here after onSuspend or onEnter cleared them.
+        this.model.getGameState().setListener(this);
+        this.model.getGameState().setListener(this.survivalState);
+        // Music resumes only when it is not muted and the play panel is showing.
+        if (!this.getSpacingGame().getSettings().isMusicMuted()) {
+            if (this.getPanel() == this.survivalState) {
+                this.getAssets().playBackgroundMusic();
+            }
+        }
+
+        if (this.survivalState != null) {
+            this.survivalState.refresh();
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void playMusic() {
+        this.getAssets().playBackgroundMusic();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void stopMusic() {
+        this.getAssets().stopBackgroundMusic();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onViewportChanged(final float width, final float height) {
+        super.onViewportChanged(width, height);
+        if (this.survivalState != null) {
+            this.survivalState.refresh();
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onPause(final Task model) {
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onResume(final Task model) {
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onExpire(final Task model, final int level) {
+    }
+
+    public void showPause() {
+        this.pushOverlay(pauseState);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Skin getSkin() {
+        return this.getAssets().getDefaultSkin();
+    }
+}

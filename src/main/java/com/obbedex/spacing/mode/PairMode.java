@@ -1,0 +1,79 @@
+package com.obbedex.spacing.mode;
+
+import com.obbedex.spacing.model.EndReason;
+import com.obbedex.spacing.model.ModeController;
+import com.obbedex.spacing.model.Problem;
+import com.obbedex.spacing.model.Rule;
+import com.obbedex.spacing.model.Round;
+import com.obbedex.spacing.model.Slot;
+import com.obbedex.timing.Status;
+import com.obbedex.timing.Task;
+
+public class PairMode extends Rule {
+
+    private int clicksLeft;
+
+    @Override
+    public ModeController nextPane(Round g, ModeController pane) {
+        // Alternates panes. Any pane other than the first hands over to the first.
+        return
+                pane == g.getFirstPane()
+                        ? g.getSecondPane()
+                        : g.getFirstPane()
+                ;
+    }
+
+    @Override
+    protected void dispatchStatus(Round g, Status status) {
+    }
+
+    @Override
+    protected void onProblemStart(Round g, Problem p) {
+        super.onProblemStart(g, p);
+        // Two clicks per character: length 4 gives 8.
+        clicksLeft = 2 * p.length();
+    }
+
+    @Override
+    protected void onAnswer(Round g, Problem p, Status status) {
+        super.onAnswer(g, p, status);
+    }
+
+    @Override
+    public int getRemaining() {
+        return getClicksLeft();
+    }
+
+    @Override
+    protected Status checkProblem(Round g, Problem prob) {
+        Status status = super.checkProblem(g, prob);
+        // Fails as soon as the count reaches zero. Classic mode instead allows its count to reach
+        // -1.
+        if (status == Status.NONE && clicksLeft <= 0) {
+            log("Click limit is exceeded.");
+            setEndReason(EndReason.CLICK_EXEEDED);
+            return Status.FAIL;
+        }
+        return status;
+    }
+
+    @Override
+    protected void handleStatus(Task task, Status status) {
+        dispatchStatus((Round) task, status);
+    }
+
+    public int getClicksLeft() {
+        return clicksLeft;
+    }
+
+    @Override
+    protected void onSlotCleared(Round g, ModeController m, Slot slot) {
+        // Every cleared slot costs a click, blank or not. At 0 there is no further change and no
+        // callback.
+        int current = clicksLeft;
+        int newVal  = Math.max(0, current - 1);
+        if (newVal == current) return;
+        clicksLeft = newVal;
+        onClicksChanged(g, newVal);
+    }
+}
