@@ -91,6 +91,10 @@ public abstract class AssetRegistry implements Disposable {
         return helpTexts.get(num);
     }
 
+    public int getHelpCount() {
+        return helpTexts.size;
+    }
+
 
     /**
      * Loads a skin asset.

@@ -345,6 +345,18 @@ public abstract class BaseButton<T extends BaseScreen> extends Panel<T> {
         return lastValue;
     }
 
+    /**
+     * Sets the least content width as a percentage of the button's width.
+     */
+    public BaseButton setWidthPercent(float percent) {
+        Float ratio = percent / 100f;
+        if (!ratio.equals(this.minWidthRatio)) {
+            this.minWidthRatio = ratio;
+            requestLayout();
+        }
+        return this;
+    }
+
     public BaseButton setInsetTop(float insetTop) {
         if (insetTop != this.insetTop) {
             this.insetTop = insetTop;

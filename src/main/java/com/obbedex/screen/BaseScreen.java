@@ -416,6 +416,12 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
 
    public abstract void showPanelContent();
 
+   public void playMusic() {
+   }
+
+   public void stopMusic() {
+   }
+
 
 
    protected void onViewportChanged(float w, float h) {
@@ -489,7 +495,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
       if (requester instanceof  BaseButton) {
          BaseButton button = (BaseButton)requester;
          if (isShowingOverlay(button)) {
-            return hideOverlay(button, -1);
+            return button.canActivate(-1);
          }
       }
       Panel target = requester.getParentPanel();

@@ -26,7 +26,7 @@ public abstract class ImageSelector<T extends BaseScreen> extends BaseButton<T> 
     public ImageSelector(T screen, Options options, boolean addDelete, Color labelColor) {
         super(screen, options, addDelete, labelColor);
         // Starts enabled.
-        this.setEnabled(true);
+        this.setDismissable(true);
     }
 
 
@@ -72,8 +72,8 @@ public abstract class ImageSelector<T extends BaseScreen> extends BaseButton<T> 
     }
 
     @Override
-    protected void isActive() {
-        super.isActive();
+    protected void onActivate(BaseButton baseButton) {
+        super.onActivate(baseButton);
         // Clears the selection after the base behaviour; -1 means nothing selected.
         this.selectedIndex = -1;
     }

@@ -26,7 +26,7 @@ public class LabeledTable extends ImageLabel {
     @Override
     protected void layoutIconAndLabel(SizedImage icon, Label label, float contentWidth, float contentHeight) {
         // The icon takes its own row above the label.
-        addIcon(icon, contentWidth)
+        addImage(icon, contentWidth)
             .row();
         // Example: content 100 wide and 120 high gives 20 px of top padding. Content wider than
         // tall makes it negative.

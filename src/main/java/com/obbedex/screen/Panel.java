@@ -28,7 +28,7 @@ public abstract class Panel<T extends BaseScreen> extends LayoutGroup
    private boolean attached;
    private boolean laidOut;
    /**
-    * Starts true so the first sizeOnce always runs onLayout.
+    * Starts true so the first sizeOnce always runs hitTest.
     */
    private boolean sizePending = true;
    private boolean drawn;
@@ -49,14 +49,14 @@ public abstract class Panel<T extends BaseScreen> extends LayoutGroup
       if (activate) attach(screen);
    }
 
-   protected void onPrepare() {
+   protected void onShow() {
    }
    /**
     * Called from {@link #sizeOnce(float, float)} after a new layout
     * was requested.
     */
    @Override
-   protected void onLayout(float width, float height) {
+   protected void hitTest(float width, float height) {
 
    }
 
@@ -151,13 +151,13 @@ public abstract class Panel<T extends BaseScreen> extends LayoutGroup
    }
 
    /**
-    * Runs onLayout once per requestLayout. sizeChanged requests one, so a new size is laid out on
+    * Runs hitTest once per requestLayout. sizeChanged requests one, so a new size is laid out on
     * the next call.
     */
    public void sizeOnce(float width, float height) {
       if (sizePending) {
          sizePending = false;
-         onLayout(width, height);
+         hitTest(width, height);
          layoutPending = true;
       }
    }
@@ -267,7 +267,7 @@ public abstract class Panel<T extends BaseScreen> extends LayoutGroup
    }
 
    void prepare() {
-      onPrepare();
+      onShow();
       exiting = false;
    }
 

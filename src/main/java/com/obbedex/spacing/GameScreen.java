@@ -22,6 +22,7 @@ import com.obbedex.spacing.screen.result.SingleResultScreen;
 import com.obbedex.spacing.model.GameMode;
 import com.obbedex.spacing.model.Round;
 import com.obbedex.spacing.model.SpacingSession;
+import com.obbedex.stub.AdService;
 import com.obbedex.timing.Mode;
 import com.obbedex.timing.Status;
 import com.obbedex.timing.Task;
@@ -69,7 +70,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
      * {@inheritDoc}
      */
     @Override
-    public Game getGame() {
+    public SpacingGame getGame() {
         return this.getSpacingGame();
     }
 
@@ -122,7 +123,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
      */
     @Override
     public void onStatusChange(final Task model, final Status status) {
-        this.survivalState.onStatusChange((Round) model, status);
+        this.survivalState.endRound((Round) model, status);
         // Settings and boosters are saved and flushed on every status change of the round, not
         // only when it ends.
         this.getSpacingGame().getStats().saveSettings(this.model.getPrimaryPane()).flush();
@@ -210,7 +211,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
             return;
         }
 
-        if (this.getSpacingGame().getSettings().isSoundMuted()) {
+        if (this.getSpacingGame().getSettings().isToggleTwo()) {
             return;
         }
 
@@ -272,7 +273,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
 
         // The selection is cleared before the new round. A null mode keeps the stored setting, and
         // retry and next pass a null pane.
-        this.model.setSelection(null);
+        this.model.handleAnswer(null);
         if (mode != null) {
             game.getSettings().setMode(mode);
         }
@@ -292,7 +293,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
 
     public void backToMenu() {
         if (this.getSpacingGame() != null) {
-            this.model.setSelection(null);
+            this.model.handleAnswer(null);
             this.setPanel(this.mainMenu);
         }
     }
@@ -351,14 +352,14 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
         this.model.getGameState().setListener(this);
         this.model.getGameState().setListener(this.survivalState);
         // Music resumes only when it is not muted and the play panel is showing.
-        if (!this.getSpacingGame().getSettings().isMusicMuted()) {
+        if (!this.getSpacingGame().getSettings().isToggleOne()) {
             if (this.getPanel() == this.survivalState) {
                 this.getAssets().playBackgroundMusic();
             }
         }
 
         if (this.survivalState != null) {
-            this.survivalState.refresh();
+            this.survivalState.requestLayout();
         }
     }
 
@@ -385,7 +386,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
     protected void onViewportChanged(final float width, final float height) {
         super.onViewportChanged(width, height);
         if (this.survivalState != null) {
-            this.survivalState.refresh();
+            this.survivalState.requestLayout();
         }
     }
 
@@ -408,6 +409,22 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
      */
     @Override
     public void onExpire(final Task model, final int level) {
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void hideContent() {
+        AdService.hideBanner();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void showPanelContent() {
+        AdService.showBanner();
     }
 
     public void showPause() {

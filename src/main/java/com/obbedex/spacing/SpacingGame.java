@@ -83,6 +83,17 @@ public class SpacingGame extends Game {
         this.stats.init(this);
     }
 
+    /**
+     * Saves the settings and the stats now.
+     */
+    @Override
+    public void saveStats() {
+        final GameScreen screen = (GameScreen) this.getScreen();
+        this.stats.saveSettings(screen.getModel().getPrimaryPane());
+        this.stats.saveBoosters(screen.getModel());
+        this.stats.bindTo(this).save();
+    }
+
     public Settings getSettings() {
         // This reads the base config directly. getConfig below calls getSettings, so calling
         // this.getConfig here would recurse.

@@ -39,9 +39,9 @@ public abstract class BaseLayer extends LayoutGroup {
 
 	@Override
 	protected void onUpdate(float delta) {
-		Round round = context.getGame3();
+		Round round = context.getRound();
 		// Called every frame; full carries the round's changed flag.
-		refresh(round, round.isChanged());
+		refresh(round, round.isProgressing());
 	}
 
 }

@@ -34,7 +34,7 @@ public class ControlPanel extends LayoutGroup {
 	public ControlPanel(PlayScreen context) {
 
 		GameAssets settings = context.getSettings();
-		Skin skin = settings.getDefaultSkin2();
+		Skin skin = settings.getDefaultSkin();
 
 		this.context = context;
 		this.table = new BackgroundTable();
@@ -109,7 +109,7 @@ public class ControlPanel extends LayoutGroup {
 
 		GameAssets assets = context.getSettings();
 
-		Rule rule = context.getGame3().getScoreRule();
+		Rule rule = context.getRound().getRule();
 
 		float size = 42f;
 		table.padBottom((height - size) / 2);
@@ -136,7 +136,7 @@ public class ControlPanel extends LayoutGroup {
 		}
 
 		GameAssets assets = context.getSettings();
-		Rule rule = context.getGame3().getScoreRule();
+		Rule rule = context.getRound().getRule();
 
 		// The warning threshold differs by rule: ClassicMode warns at 3 or fewer, other rules at 4
 		// or fewer. With 4 remaining, only non-classic rules warn.

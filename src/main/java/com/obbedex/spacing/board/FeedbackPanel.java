@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
-import com.obbedex.screen.IconImage;
 import com.obbedex.screen.LayoutGroup;
 import com.obbedex.screen.SizedImage;
 import com.obbedex.screen.actions.ActionFactory;
@@ -56,7 +55,7 @@ public class FeedbackPanel extends LayoutGroup {
 	 * Every icon starts hidden as a child of this panel; its animations show it.
 	 */
 	private Image createIcon(Texture tex, float size) {
-		IconImage icon = new IconImage(tex, size);
+		SizedImage icon = new SizedImage(tex, size);
 		icon.setVisible(false);
 		addActor(icon);
 		return icon;
@@ -205,9 +204,9 @@ public class FeedbackPanel extends LayoutGroup {
 		// shows thirdIcon, the loose goal shows secondIcon, and anything else shows firstIcon.
 		if (reason != null && reason != EndReason.NONE) {
 			result = iconFor(reason);
-		} else if (problem.meetsGoal(true)) {
+		} else if (problem.isValid(true)) {
 			result = thirdIcon;
-		} else if (problem.meetsGoal(false)) {
+		} else if (problem.isValid(false)) {
 			result = secondIcon;
 		} else {
 			result = firstIcon;

@@ -59,7 +59,7 @@ public class GameOverScreen extends BaseButton<GameScreen> {
     private void choose(String choice) {
         // Both branches store the choice and call requestBack first, so this menu is closed before
         // the confirm dialog is pushed or the action runs.
-        if (getScreen().getModel().getRound().isConfirmRequired()) {
+        if (getScreen().getModel().getGameState().isActive()) {
             this.choice = choice;
             requestBack();
             getScreen().pushOverlay(confirmDialog);
@@ -74,7 +74,7 @@ public class GameOverScreen extends BaseButton<GameScreen> {
 
     @Override
     protected LayoutGroup createContent(final GameScreen host, Options opts) {
-        return new MenuPanel(host.getGame2());
+        return new MenuPanel(host.getAssets());
     }
 
     class MenuPanel extends LayoutGroup {
@@ -149,7 +149,7 @@ public class GameOverScreen extends BaseButton<GameScreen> {
         protected void fillPoint(float width, float height, Vector2 point) {
             // The continue button is hidden once the round status is final, so a finished round
             // can only be left via home, replay or new.
-            boolean completed = DateFormats.isFinal(getScreen().getModel().getRound().getStatus());
+            boolean completed = DateFormats.isFinal(getScreen().getModel().getGameState().getStatus());
             closeButton.setVisible(!completed);
 
             // Pack before reading the size, so the reported point matches the current button

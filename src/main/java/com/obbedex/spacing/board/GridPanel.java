@@ -147,7 +147,7 @@ public class GridPanel extends LayoutGroup {
 	}
 
 	private void rebuildLevel(Round round, SpacedText text) {
-		int level = round.getLevel();
+		int level = round.getWordLength();
 		this.level = level;
 
 		// grid dimensions grow with the level
@@ -199,7 +199,7 @@ public class GridPanel extends LayoutGroup {
 		for (int i = 0; i < size; ++i) {
 			ItemCell tile = tiles.get(i);
 			tile.setItem(i < size ? text.getSlot(i) : null);
-			tile.resetState();
+			tile.reset();
 			tile.setVisible(true);
 		}
 
@@ -453,7 +453,7 @@ public class GridPanel extends LayoutGroup {
 	 * isIdle checks.
 	 */
 	public void startRound(Round round) {
-		rebuildLevel(round, round.getBoard().getText());
+		rebuildLevel(round, round.getState().getTracker());
 		animationStartMillis = TimeUtils.millis();
 		updateTileFonts();
 	}
@@ -595,8 +595,8 @@ public class GridPanel extends LayoutGroup {
 
 		if (!context.isFinished()) {
 			
-			Round round = context.getGame3();
-			SpacedText text = round.getBoard().getText();
+			Round round = context.getRound();
+			SpacedText text = round.getState().getTracker();
 
 			// Rebuilding before layout lets the same frame lay out with the new dimensions.
 			if (rebuildPending) {

@@ -55,7 +55,7 @@ public class MainMenu extends Panel<GameScreen> {
             public void clicked(InputEvent event, float x, float y) {
                 screen.playClick();
                 // Classic is the only mode with a difficulty; survival and pair pass a null Mode.
-                screen.startMode(GameMode.CLASSIC, Mode.BASIC,
+                screen.advanceStage(GameMode.CLASSIC, Mode.BASIC,
                         false);
             }
         });
@@ -66,7 +66,7 @@ public class MainMenu extends Panel<GameScreen> {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 screen.playClick();
-                screen.startMode(GameMode.CLASSIC, Mode.ADVANCED,
+                screen.advanceStage(GameMode.CLASSIC, Mode.ADVANCED,
                         false);
             }
         });
@@ -77,7 +77,7 @@ public class MainMenu extends Panel<GameScreen> {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 screen.playClick();
-                screen.startMode(GameMode.SURVIVAL,
+                screen.advanceStage(GameMode.SURVIVAL,
                         null, false);
             }
         });
@@ -88,7 +88,7 @@ public class MainMenu extends Panel<GameScreen> {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 screen.playClick();
-                screen.startMode(GameMode.PAIR,
+                screen.advanceStage(GameMode.PAIR,
                         null, false);
             }
         });

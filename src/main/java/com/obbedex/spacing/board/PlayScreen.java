@@ -67,12 +67,12 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
     private SizedImage hintButton;
 
     /**
-     * The open state last animated. onUpdate compares it with game.isPanelOpen() so the slide runs
+     * The open state last animated. onUpdate compares it with game.isClassicWithClicks() so the slide runs
      * once per change, not every frame.
      */
     private boolean panelShown;
     /**
-     * panelX of 0 means the buttons have never been placed; onSizeSet places them on the first
+     * panelX of 0 means the buttons have never been placed; hitTest places them on the first
      * layout.
      */
     private float panelX, panelY;
@@ -163,11 +163,11 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
         if (game == null || !game.isActive() || finished) {
             return false;
         }
-        if (!game.getStage().isComplete() || hintsUsed >= 2
-                || game.getStage().getCount() >= 10) {
+        if (game.getStage().isDirty() || hintsUsed >= 2
+                || game.getStage().getSize() >= 10) {
             return false;
         }
-        if (getScreen().getModel().getRemaining() != 0) {
+        if (game.getStage().remaining() != 0) {
             return false;
         }
         long now = TimeUtils.millis();
@@ -188,8 +188,8 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
         if (overlay.isPointerVisible() || !canShowHint()) {
             return false;
         }
-        // Only slot 1 of the deck is ever pointed at; a null there gives no hint.
-        Slot target = game.getDeck().getSlots().get(1);
+        // Points at the next place a space belongs; none left gives no hint.
+        Slot target = game.getState().getTracker().findRemovable(1);
         if (target == null) {
             return false;
         }
@@ -207,21 +207,21 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
 
     /**
      * Manual hint from either button. It skips the timing rules and charges the round through
-     * consumeHint instead of hintsUsed. It is ignored while the panel is closed or the button is
+     * consumeClick instead of hintsUsed. It is ignored while the panel is closed or the button is
      * still sliding.
      */
     private void requestHint() {
-        if (!game.isPanelOpen() || toggleButton.hasActions() || overlay.isPointerVisible()) {
+        if (!game.isClassicWithClicks() || toggleButton.hasActions() || overlay.isPointerVisible()) {
             return;
         }
-        Slot target = game.getDeck().getSlots().get(1);
+        Slot target = game.getState().getTracker().findRemovable(1);
         if (target == null) {
             return;
         }
         IconActor icon = boardPanel.getSlot(target.getIndex());
         if (icon.getHeight() > 0.0f) {
             overlay.pointAt(icon);
-            game.consumeHint();
+            game.consumeClick();
         }
     }
 
@@ -242,15 +242,15 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
     }
 
     @Override
-    protected void onSizeSet(float width, float height) {
-        super.onSizeSet(width, height);
-        float barHeight = Math.max(16, getScreen().getBottomMargin());
+    protected void hitTest(float width, float height) {
+        super.hitTest(width, height);
+        float barHeight = Math.max(16, getScreen().getScaledSize());
 
-        activePanel.measure(width, height, origin.setZero());
+        activePanel.pointAt(width, height, origin.setZero());
         activePanel.setBounds(0, height - 40f, width, 40f);
         activePanel.invalidateLayout();
 
-        tipPanel.measure(width, height, origin.setZero());
+        tipPanel.pointAt(width, height, origin.setZero());
         tipPanel.setBounds(0, barHeight, 50f, height - barHeight - 40f);
         tipPanel.invalidateLayout();
 
@@ -298,7 +298,7 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
     public void setGame(final Round game) {
         this.game = game;
         boardPanel.startRound(game);
-        // activePanel must be set before requestLayout, because onSizeSet measures it.
+        // activePanel must be set before requestLayout, because hitTest measures it.
         activePanel = modePanels.get(game.getMode());
         for (BaseLayer hud : modePanels.values()) {
             hud.setVisible(hud == activePanel);
@@ -320,7 +320,7 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
         if (status == null) {
             return;
         }
-        getScreen().showMessage(
+        getScreen().playSound(
                 status == Status.SUCCESS ? Message.SUCCESS : Message.FAIL);
         addAction(Actions.sequence(
                 Actions.delay(1f),
@@ -330,17 +330,17 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
                         // stays on this screen; every other ending moves to the round screen.
                         if (PlayScreen.this.game.getMode() != GameMode.SURVIVAL
                                 || status != Status.SUCCESS) {
-                            getScreen().showRound(getRound());
+                            getScreen().onRoundEnd(getRound());
                         }
                     }
                 })));
     }
 
     @Override
-    public void onAnswer(Round game, Problem problem) {
+    public void onProblemEnd(Round game, Problem problem) {
         boardPanel.onHide();
         // isAnswered() true maps to BAD, and only the false case blinks the score.
-        getScreen().showMessage(problem.isAnswered() ? Message.BAD : Message.GOOD);
+        getScreen().playSound(problem.isAnswered() ? Message.BAD : Message.GOOD);
         overlay.showResult(problem);
         if (!problem.isAnswered()) {
             scorePanel.blink(delayFor(problem));
@@ -350,7 +350,7 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
     @Override
     public void onModeChanged(Round game, Problem problem,
                               ModeController oldMode, ModeController newMode) {
-        overlay.setLocked(newMode.getCurrent());
+        overlay.animateArrow(newMode.getCurrentMode());
     }
 
     @Override
@@ -358,26 +358,26 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
                                  final Problem newProblem) {
         // The first problem has no predecessor, so there is nothing to rebuild or delay.
         if (oldProblem != null) {
-            game.setDelay(delayFor(oldProblem));
+            game.setProgress(delayFor(oldProblem));
             boardPanel.requestRebuild(oldProblem);
         }
     }
 
     @Override
-    public void onRemove(Round game, Problem problem, Slot word) {
+    public void onSlotRemoved(Round game, Problem problem, Slot word) {
         boardPanel.removeTile(word);
-        getScreen().showMessage(Message.BACK);
+        getScreen().playSound(Message.BACK);
     }
 
     @Override
-    public void onReplace(Round game, Problem problem, Slot old,
+    public void onSlotInserted(Round game, Problem problem, Slot old,
                           Slot replace) {
         boardPanel.replaceTile(old, replace);
-        getScreen().showMessage(Message.SPACE);
+        getScreen().playSound(Message.SPACE);
     }
 
     @Override
-    public void onDeckUpdate(Round game, WordDeck deck, int count) {
+    public void onClicksChanged(Round game, WordDeck deck, int count) {
         if (count >= 0) {
             overlay.showHint(tipPanel.getLabel());
         }
@@ -390,8 +390,8 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
         // Every move pushes the next automatic hint at least 5 s later and clears any pointer.
         lastMoveTime = TimeUtils.millis();
         overlay.hidePointer();
-        // Once applyMove reports true, finished blocks all further automatic hints.
-        if (game.applyMove(item.getItem())) {
+        // Once clickSlot reports true, finished blocks all further automatic hints.
+        if (game.clickSlot(item.getItem())) {
             finished = true;
         }
     }
@@ -402,13 +402,13 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
     }
 
     @Override
-    public void onInvalid(Round game, Problem problem, Slot entry) {
+    public void onSlotFailed(Round game, Problem problem, Slot entry) {
         boardPanel.highlightTile(entry);
-        getScreen().showMessage(Message.INVALID);
+        getScreen().playSound(Message.INVALID);
     }
 
     @Override
-    public void onDeckReset(Round game, WordDeck deck, int count) {
+    public void onMissesChanged(Round game, WordDeck deck, int count) {
         overlay.showHint(tipPanel.getLabel());
     }
 
@@ -458,7 +458,7 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
             Actor button = toggleButton;
             SizedImage imageButton = hintButton;
             boolean panelState = panelShown;
-            boolean gameState = game.isPanelOpen();
+            boolean gameState = game.isClassicWithClicks();
 
             if (panelState != gameState) {
                 float width = button.getWidth();
@@ -487,7 +487,7 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
             // While open, the badge follows the hint level each frame. The button is pinned to its
             // rest spot once no animation is running.
             if (gameState) {
-                imageButton.setTexture(getSettings().getHintTexture(game.getHintLevel()));
+                imageButton.setTexture(getSettings().getHintTexture(game.getClicks()));
                 float targetX = panelX;
                 float targetY = panelY;
                 if (!button.hasActions()) {
@@ -502,11 +502,11 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
      * idle.
      */
     public boolean isInteractive() {
-        return active && !game.isOver() && boardPanel.isIdle();
+        return active && game.isActive() && boardPanel.isIdle();
     }
 
     public boolean isFinished() {
-        return game != null && game.isOver();
+        return game != null && !game.isActive();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class ScaleButton extends ImageSelector<GameScreen> {
 
 	public ScaleButton(GameScreen screen, boolean app) {
 		super(screen, null);
-		GameAssets assets = screen.getGame2();
+		GameAssets assets = screen.getAssets();
 		setIcon(DrawHelper.drawableOf(app ? assets.getConfirmTextApp()
 				: assets.getConfirmText()));
 		setHeaderHeight(95);
@@ -36,7 +36,7 @@ public class ScaleButton extends ImageSelector<GameScreen> {
 	}
 
 	@Override
-	public Action getOptionAction(int index) {
+	public Action getHideAction(int index) {
 		// Every option gets the same timed scale action; index does not change it.
 		return createTimedAction(TransitionType.SCALE, 1.0f, 0.5f, 0.1f);
 	}

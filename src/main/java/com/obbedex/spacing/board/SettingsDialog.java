@@ -86,7 +86,7 @@ public class SettingsDialog extends BaseButton<GameScreen> {
             addActor(contentTable);
 
             panelTable = new BackgroundTable();
-            panelTable.setBackgroundTexture(common.getDialogPane());
+            panelTable.setBackgroundDrawable(common.getDialogPane());
             panelTable.pad(22f, 50f,
                     30f, 50f);
             contentTable.add(panelTable).row();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.obbedex.screen.BaseButton;
 import com.obbedex.screen.DrawHelper;
 import com.obbedex.screen.Panel;
 import com.obbedex.spacing.GameAssets;
@@ -20,7 +21,7 @@ public class SplashScreen extends Panel<GameScreen> {
     }
 
     @Override
-    protected void isActive() {
+    protected void onActivate(BaseButton baseButton) {
         // Every activation schedules a fresh 2-second delay before backToMenu.
         addAction(Actions.sequence(Actions.delay(2f), Actions.run(new Runnable() {
             @Override
@@ -36,8 +37,8 @@ public class SplashScreen extends Panel<GameScreen> {
 
     @Override
     protected void drawBackground(Batch batch, float parentAlpha, float x, float y, float w, float h) {
-        GameAssets assets = getScreen().getGame2();
-        DrawHelper.drawDrawableCover(batch, assets.getGameBackground(), x, y, w, h);
+        GameAssets assets = getScreen().getAssets();
+        DrawHelper.drawTextureCover(batch, assets.getGameBackground(), x, y, w, h);
         Texture texture = assets.getSplashTitle();
         // The title is scaled to 140 high and centred horizontally. For example, a 700x280 texture
         // is drawn 350 wide at x = (w - 350) / 2. Its bottom sits at 3/5 of the free vertical

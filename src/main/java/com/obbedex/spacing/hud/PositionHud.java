@@ -37,7 +37,7 @@ public class PositionHud extends BaseLayer {
         super(context);
 
         final GameAssets settings = context.getSettings();
-        final Skin skin = settings.getDefaultSkin2();
+        final Skin skin = settings.getDefaultSkin();
 
         container = new BackgroundTable();
         container.pad(0f, 0f, 0f, 0f);
@@ -85,11 +85,11 @@ public class PositionHud extends BaseLayer {
         }
 
         GameAssets settings = screen.getSettings();
-        ModeController mainController = round.getModeController();
-        WordDeck deck = round.getDeck();
+        ModeController mainController = round.getCurrent();
+        WordDeck deck = round.getStage();
 
-        ModeController firstController = round.getFirstController();
-        ModeController secondController = round.getSecondController();
+        ModeController firstController = round.getPrevious();
+        ModeController secondController = round.getNext();
 
         // Same cache as the lap counter in TimeHud: the text is skipped while animating and
         // rebuilt only on change. "STAGE" stays for an all-zero deck.
@@ -115,11 +115,11 @@ public class PositionHud extends BaseLayer {
         boolean firstPlayerTurn = mainController == firstController;
         minutesNumber.setLabelColor(firstPlayerTurn ? Color.RED : Color.LIGHT_GRAY);
         minutesNumber.setIconTexture(firstPlayerTurn ? settings.getGameP1On() : settings.getGameP1Off());
-        minutesNumber.setLabelValue(firstController.getCount());
+        minutesNumber.setLabelValue(firstController.getScore());
 
         boolean secondPlayerTurn = mainController == secondController;
         secondsNumber.setLabelColor(secondPlayerTurn ? Color.RED : Color.LIGHT_GRAY);
         secondsNumber.setIconTexture(secondPlayerTurn ? settings.getGameP2On() : settings.getGameP2Off());
-        secondsNumber.setLabelValue(secondController.getCount());
+        secondsNumber.setLabelValue(secondController.getScore());
     }
 }

@@ -15,8 +15,8 @@ import com.obbedex.spacing.model.ModeController;
 import com.obbedex.spacing.model.Round;
 import com.obbedex.spacing.model.Rule;
 import com.obbedex.spacing.model.WordDeck;
-import com.obbedex.spacing.model.rules.ClassicMode;
-import com.obbedex.spacing.model.rules.PairMode;
+import com.obbedex.spacing.mode.ClassicMode;
+import com.obbedex.spacing.mode.PairMode;
 import com.obbedex.spacing.mode.SurvivalMode;
 import com.obbedex.timing.DateFormats;
 
@@ -59,7 +59,7 @@ public class TimeHud extends BaseLayer {
         super(context);
 
         final GameAssets settings = context.getSettings();
-        final Skin skin = settings.getDefaultSkin2();
+        final Skin skin = settings.getDefaultSkin();
 
         container = new BackgroundTable();
         container.pad(0f, 12f, 0f, 12f);
@@ -106,9 +106,9 @@ public class TimeHud extends BaseLayer {
 
     @Override
     protected void refresh(Round round, boolean animated) {
-        ModeController mainController = round.getModeController();
+        ModeController mainController = round.getCurrent();
         Rule rule = round.getRule();
-        WordDeck deck = round.getDeck();
+        WordDeck deck = round.getStage();
 
         // This is checked before isTimed, so a timed ClassicMode or PairMode round still shows lap
         // text, not a clock.
@@ -137,7 +137,7 @@ public class TimeHud extends BaseLayer {
         } else if (round.isTimed()) {
             // Timed rounds reaching this branch must use a SurvivalMode rule, or the cast throws
             // ClassCastException.
-            float timeQuota = ((SurvivalMode) round.getRule()).secondsFor(round);
+            float timeQuota = ((SurvivalMode) round.getRule()).getRemainingTime(round);
 
             // The cast truncates, e.g. 65.9 gives 65, shown as "01:05". Minutes must stay within
             // the twoDigits table.
@@ -154,8 +154,8 @@ public class TimeHud extends BaseLayer {
             stageLabel.setColor(totalSeconds <= 7f ? Color.RED : accentColor);
         }
 
-        // The first cell shows the secondary count and the second cell shows the main count.
-        minutesNumber.setLabelValue(mainController.getSecondaryCount());
-        secondsNumber.setLabelValue(mainController.getCount());
+        // The first cell shows the best and the second cell the score.
+        minutesNumber.setLabelValue(mainController.getBest());
+        secondsNumber.setLabelValue(mainController.getScore());
     }
 }

@@ -1,5 +1,6 @@
 package com.obbedex.spacing.mode;
 
+import com.obbedex.spacing.DebugLog;
 import com.obbedex.spacing.model.EndReason;
 import com.obbedex.spacing.model.ModeController;
 import com.obbedex.spacing.model.Problem;
@@ -17,7 +18,7 @@ public class ClassicMode extends Rule {
 
     @Override
     public int getLimit(Round g, int stage) {
-        WordDeck deck = g.getDeck();
+        WordDeck deck = g.getStage();
         int total = deck.getSize();
         int correct = deck.countMarked();
         if (correct <= 1) {
@@ -35,42 +36,42 @@ public class ClassicMode extends Rule {
     }
 
     @Override
-    protected void dispatchStatus(Round g, Status status) {
+    protected void onRoundFinished(Round g, Status status) {
         // LOCK with the current score is sent only for a success while no problem in the deck is
         // answered yet.
         if
         (
                 status == Status.SUCCESS &&
-                g.getDeck().countMarked() == 0
+                g.getStage().countMarked() == 0
         ) {
-            ModeController m = g.getCurrentPane();
+            ModeController m = g.getCurrent();
             dispatch(g, m, LOCK, m.getScore());
         }
     }
 
     @Override
-    protected void onProblemStart(Round g, Problem p) {
-        super.onProblemStart(g, p);
+    protected void resetFor(Round g, Problem p) {
+        super.resetFor(g, p);
         // The budget is one back per character of the problem.
         backsLeft = p.length();
     }
 
     @Override
-    protected void onAnswer(Round g, Problem p, Status status) {
-        super.onAnswer(g, p, status);
+    protected void recordMoves(Round g, Problem p, Status status) {
+        super.recordMoves(g, p, status);
         if (status != Status.SUCCESS) {
             return;
         }
-        ModeController m = g.getCurrentPane();
+        ModeController m = g.getCurrent();
         Object type;
         int score;
         // A full solve scores double: length 4 gives 80 with NONE_KEY, a partial solve gives 40
         // with ANY, and anything else sends nothing.
-        if (p.isSolved(true)) {
+        if (p.isValid(true)) {
             type = NONE_KEY;
             score = p.length() * 10 * 2;
         } else {
-            if (!p.isSolved(false)) {
+            if (!p.isValid(false)) {
                 return;
             }
             type = ANY;
@@ -80,12 +81,12 @@ public class ClassicMode extends Rule {
     }
 
     @Override
-    public boolean hasFilledBefore(Round g, Slot slot) {
+    public boolean acceptsSlot(Round g, Slot slot) {
         // Null, dots and blanks never count as filled before.
         if (slot == null || slot.isDot()|| slot.isBlank()) {
             return false;
         }
-        SpacedText word = g.getBoard().getSpacedText();
+        SpacedText word = g.getState().getTracker();
         int ix = word.indexOf(slot);
         // True only when the previous slot is non-blank. The first slot is always false.
         return ix > 0 && !word.getSlot(ix - 1).isBlank();
@@ -97,12 +98,12 @@ public class ClassicMode extends Rule {
     }
 
     @Override
-    protected Status checkProblem(Round g, Problem prob) {
-        Status status = super.checkProblem(g, prob);
+    protected Status resolveStatus(Round g, Problem prob) {
+        Status status = super.resolveStatus(g, prob);
         // Fails only below zero, so a problem of length n allows n blank clearings and fails on
         // the next one.
         if (status == Status.NONE && backsLeft < 0) {
-            log("Back click limit is exceeded.");
+            DebugLog.log("Back click limit is exceeded.");
             setEndReason(EndReason.BACK_EXEEDED);
             return Status.FAIL;
         }
@@ -110,12 +111,12 @@ public class ClassicMode extends Rule {
     }
 
     @Override
-    protected void handleStatus(Task task, Status status) {
-        dispatchStatus((Round) task, status);
+    protected void onStatusChanged(Task task, Status status) {
+        onRoundFinished((Round) task, status);
     }
 
     @Override
-    public boolean isBlankSlot(Round g, Slot slot) {
+    public boolean allowsRemoval(Round g, Slot slot) {
         return slot != null && (slot.isBlank());
     }
 
@@ -128,14 +129,14 @@ public class ClassicMode extends Rule {
     }
 
     @Override
-    protected void onSlotCleared(Round g, ModeController m, Slot slot) {
+    protected void applySlot(Round g, ModeController m, Slot slot) {
         // Only clearing a blank costs a back.
         if (!slot.isBlank()) return;
         int current = backsLeft;
         int newVal = Math.max(-1, current - 1);
-        // The floor is -1, so once there, no further change or onBacksChanged call happens.
+        // The floor is -1, so once there, no further change or notifyMisses call happens.
         if (newVal == current) return;
         backsLeft = newVal;
-        onBacksChanged(g, newVal);
+        notifyMisses(g, newVal);
     }
 }

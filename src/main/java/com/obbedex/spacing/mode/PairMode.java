@@ -1,5 +1,6 @@
 package com.obbedex.spacing.mode;
 
+import com.obbedex.spacing.DebugLog;
 import com.obbedex.spacing.model.EndReason;
 import com.obbedex.spacing.model.ModeController;
 import com.obbedex.spacing.model.Problem;
@@ -14,29 +15,29 @@ public class PairMode extends Rule {
     private int clicksLeft;
 
     @Override
-    public ModeController nextPane(Round g, ModeController pane) {
+    public ModeController pickMode(Round g, ModeController pane) {
         // Alternates panes. Any pane other than the first hands over to the first.
         return
-                pane == g.getFirstPane()
-                        ? g.getSecondPane()
-                        : g.getFirstPane()
+                pane == g.getPrevious()
+                        ? g.getNext()
+                        : g.getPrevious()
                 ;
     }
 
     @Override
-    protected void dispatchStatus(Round g, Status status) {
+    protected void onRoundFinished(Round g, Status status) {
     }
 
     @Override
-    protected void onProblemStart(Round g, Problem p) {
-        super.onProblemStart(g, p);
+    protected void resetFor(Round g, Problem p) {
+        super.resetFor(g, p);
         // Two clicks per character: length 4 gives 8.
         clicksLeft = 2 * p.length();
     }
 
     @Override
-    protected void onAnswer(Round g, Problem p, Status status) {
-        super.onAnswer(g, p, status);
+    protected void recordMoves(Round g, Problem p, Status status) {
+        super.recordMoves(g, p, status);
     }
 
     @Override
@@ -45,12 +46,12 @@ public class PairMode extends Rule {
     }
 
     @Override
-    protected Status checkProblem(Round g, Problem prob) {
-        Status status = super.checkProblem(g, prob);
+    protected Status resolveStatus(Round g, Problem prob) {
+        Status status = super.resolveStatus(g, prob);
         // Fails as soon as the count reaches zero. Classic mode instead allows its count to reach
         // -1.
         if (status == Status.NONE && clicksLeft <= 0) {
-            log("Click limit is exceeded.");
+            DebugLog.log("Click limit is exceeded.");
             setEndReason(EndReason.CLICK_EXEEDED);
             return Status.FAIL;
         }
@@ -58,8 +59,8 @@ public class PairMode extends Rule {
     }
 
     @Override
-    protected void handleStatus(Task task, Status status) {
-        dispatchStatus((Round) task, status);
+    protected void onStatusChanged(Task task, Status status) {
+        onRoundFinished((Round) task, status);
     }
 
     public int getClicksLeft() {
@@ -67,13 +68,13 @@ public class PairMode extends Rule {
     }
 
     @Override
-    protected void onSlotCleared(Round g, ModeController m, Slot slot) {
+    protected void applySlot(Round g, ModeController m, Slot slot) {
         // Every cleared slot costs a click, blank or not. At 0 there is no further change and no
         // callback.
         int current = clicksLeft;
         int newVal  = Math.max(0, current - 1);
         if (newVal == current) return;
         clicksLeft = newVal;
-        onClicksChanged(g, newVal);
+        notifyClicks(g, newVal);
     }
 }

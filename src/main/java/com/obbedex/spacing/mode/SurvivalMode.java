@@ -1,5 +1,6 @@
 package com.obbedex.spacing.mode;
 
+import com.obbedex.spacing.DebugLog;
 import com.obbedex.spacing.model.EndReason;
 import com.obbedex.spacing.model.ModeController;
 import com.obbedex.spacing.model.Problem;
@@ -23,31 +24,31 @@ public class SurvivalMode extends Rule {
         return 2 * x;
     }
     @Override
-    protected void addElapsed(float v) {
+    protected void onTick(float v) {
         elapsed += v;
     }
 
     @Override
-    protected void setUp(Round g) {
-        super.setUp(g);
+    protected void onRoundStart(Round g) {
+        super.onRoundStart(g);
     }
 
     @Override
-    protected void dispatchStatus(Round g, Status status) {
+    protected void onRoundFinished(Round g, Status status) {
         if
         (
                 status == Status.SUCCESS &&
-                g.getDeck().countMarked() == 0
+                g.getStage().countMarked() == 0
         ) {
-            ModeController m = g.getCurrentPane();
+            ModeController m = g.getCurrent();
             dispatch(g, m, LOCK, m.getScore());
         }
     }
 
     @Override
-    public void onMove(Round g, ModeController m, Slot from, Slot to) {
-        super.onMove(g, m, from, to);
-        // hitsInRow keeps counting past 10, so the bonus is not granted again until onSlotReset
+    public void onSlotInserted(Round g, ModeController m, Slot from, Slot to) {
+        super.onSlotInserted(g, m, from, to);
+        // hitsInRow keeps counting past 10, so the bonus is not granted again until onSlotRemoved
         // sets it back to 0.
         ++hitsInRow;
         // The tenth move in a row without a reset grants extra time once.
@@ -57,32 +58,32 @@ public class SurvivalMode extends Rule {
     }
 
     @Override
-    protected void onProblemStart(Round g, Problem p) {
-        super.onProblemStart(g, p);
+    protected void resetFor(Round g, Problem p) {
+        super.resetFor(g, p);
         // Two clicks per character, as in pair mode.
         clicksLeft = twice(p.length());
         elapsed = 0f;
         // The time budget equals the normalized length: "ab c" gives 4.
         totalTime = p.getNormalized().length();
         hitsInRow = 0;
-        startLength = g.getCurrentPane().getScore() ;
+        startLength = g.getCurrent().getScore() ;
     }
 
     @Override
-    protected void onAnswer(Round g, Problem p, Status status) {
-        super.onAnswer(g, p, status);
+    protected void recordMoves(Round g, Problem p, Status status) {
+        super.recordMoves(g, p, status);
         if (status != Status.SUCCESS) {
             return;
         }
         // Scores the same way as ClassicMode: double for a full solve, single for a partial one.
-        ModeController m = g.getCurrentPane();
+        ModeController m = g.getCurrent();
         Object type;
         int score;
-        if (p.isSolved(true)) {
+        if (p.isValid(true)) {
             type = NONE_KEY;
             score = p.length() * 10 * 2;
         } else {
-            if (!p.isSolved(false)) {
+            if (!p.isValid(false)) {
                 return;
             }
             type = ANY;
@@ -97,27 +98,27 @@ public class SurvivalMode extends Rule {
     }
 
     @Override
-    protected Status checkStatus(Round g) {
+    protected Status resolveStatus(Round g) {
         // The round fails once any outcome is recorded in the deck, since that sets the dirty
-        // flag.
+        // flag, and succeeds once a clean deck is used up.
         return
-                g.getDeck().isDirty()
+                g.getStage().isDirty()
                         ? Status.FAIL
-                        : Status.NONE;
+                        : g.getStage().isExhausted() ? Status.SUCCESS : Status.NONE;
     }
 
     @Override
-    protected Status checkProblem(Round g, Problem prob) {
-        Status status = super.checkProblem(g, prob);
+    protected Status resolveStatus(Round g, Problem prob) {
+        Status status = super.resolveStatus(g, prob);
         if (status == Status.NONE) {
             // Time is checked first, so when time and clicks run out together the reason is
             // TIME_OUT.
             if (getRemainingTime(g) <= 0f) {
                 status = Status.FAIL;
-                log("Time Out");
+                DebugLog.log("Time Out");
                 setEndReason(EndReason.TIME_OUT);
             } else if (clicksLeft <= 0) {
-                log("Click limit is exceeded.");
+                DebugLog.log("Click limit is exceeded.");
                 setEndReason(EndReason.CLICK_EXEEDED);
                 status = Status.FAIL;
             }
@@ -126,12 +127,12 @@ public class SurvivalMode extends Rule {
     }
 
     @Override
-    protected void handleStatus(Task task, Status status) {
-        dispatchStatus((Round) task, status);
+    protected void onStatusChanged(Task task, Status status) {
+        onRoundFinished((Round) task, status);
     }
 
     @Override
-    public void onSlotSelected(Round g, ModeController m, Slot slot) {
+    public void onSlotFailed(Round g, ModeController m, Slot slot) {
         // Selecting any slot but the first sends -5 against that slot.
         if (slot.getIndex() > 0) {
             dispatch(g, m, slot, -5);
@@ -139,19 +140,19 @@ public class SurvivalMode extends Rule {
     }
 
     @Override
-    public void onSlotReset(Round g, ModeController m, Slot slot) {
-        super.onSlotReset(g, m, slot);
+    public void onSlotRemoved(Round g, ModeController m, Slot slot) {
+        super.onSlotRemoved(g, m, slot);
         // A reset ends the streak and makes the ten-move bonus available again.
         hitsInRow = 0;
     }
 
     @Override
-    protected boolean isTimed(Round g) {
+    protected boolean isStageDone(Round g) {
         return true;
     }
 
     public float getRemainingTime(Round g) {
-        // Can go negative. checkProblem treats any value at or below zero as a time-out.
+        // Can go negative. resolveStatus treats any value at or below zero as a time-out.
         return totalTime - elapsed;
     }
 
@@ -160,23 +161,23 @@ public class SurvivalMode extends Rule {
     }
 
     @Override
-    protected void setUpTask(Task task) {
-        setUp((Round) task);
+    protected void onAttach(Task task) {
+        onRoundStart((Round) task);
     }
 
     @Override
-    public void onSlotCleared(Round g, ModeController m, Slot slot) {
-        // Every cleared slot costs a click, blank or not, down to 0. At 0, onClicksChanged is not
+    public void applySlot(Round g, ModeController m, Slot slot) {
+        // Every cleared slot costs a click, blank or not, down to 0. At 0, notifyClicks is not
         // called.
         int current = clicksLeft;
         int newVal = Math.max(0, current - 1);
         if (newVal == current) return;
         clicksLeft = newVal;
-        onClicksChanged(g, newVal);
+        notifyClicks(g, newVal);
     }
 
     @Override
-    protected Status checkTaskStatus(Task task) {
-        return checkStatus((Round) task);
+    protected Status evaluate(Task task) {
+        return resolveStatus((Round) task);
     }
 }

@@ -1,6 +1,7 @@
 package com.obbedex.spacing.model;
 
 import com.obbedex.timing.Attempt;
+import com.obbedex.timing.DateFormats;
 import com.obbedex.timing.Status;
 
 import java.util.HashMap;
@@ -169,6 +170,15 @@ public class ModeController extends Attempt {
 
     public int getBonus() {
         return this.active.getBonus();
+    }
+
+    /**
+     * The date of the first recorded attempt, for example 2026.12.16.
+     */
+    public String getTimeText() {
+        final int date = this.getStartTime();
+        return date / 10000 + "." + DateFormats.twoDigits[date / 100 % 100] + "."
+                + DateFormats.twoDigits[date % 100];
     }
 
 }

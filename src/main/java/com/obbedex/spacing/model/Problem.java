@@ -20,6 +20,8 @@ public class Problem {
 
     private int retries;
 
+    private int index;
+
     public Problem(final JsonValue src) {
         if (src != null) {
             // Runs of whitespace collapse to one space and the ends are trimmed before
@@ -98,6 +100,14 @@ public class Problem {
         this.endReason = EndReason.NONE;
         this.moves = null;
         this.retries = 0;
+    }
+
+    public int getIndex() {
+        return this.index;
+    }
+
+    void setIndex(final int index) {
+        this.index = index;
     }
 
     void addRetry() {

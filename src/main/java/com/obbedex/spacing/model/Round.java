@@ -1,6 +1,6 @@
 package com.obbedex.spacing.model;
 
-import com.obbedex.spacing.model.mode.PairRule;
+import com.obbedex.spacing.mode.PairMode;
 import com.obbedex.timing.Attempt;
 import com.obbedex.timing.Mode;
 import com.obbedex.timing.Status;
@@ -371,6 +371,10 @@ public class Round extends Task {
         return this.scoreRule.getName();
     }
 
+    public boolean isTimed() {
+        return this.mode == GameMode.SURVIVAL;
+    }
+
     public int getClicks() {
         return this.clicks;
     }
@@ -410,7 +414,7 @@ public class Round extends Task {
         this.previous.onResult(this, status);
         // In pair play both controllers get the result and share the higher best. For example,
         // bests of 40 and 55 both become 55.
-        if (this.scoreRule instanceof PairRule) {
+        if (this.scoreRule instanceof PairMode) {
             this.next.onResult(this, status);
             final int best = Math.max(this.previous.getBest(), this.next.getBest());
             this.previous.getPairMode().setBest(best);

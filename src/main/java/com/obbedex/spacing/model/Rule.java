@@ -40,7 +40,7 @@ public abstract class Rule extends Resolver {
     protected void onRoundStart(final Round model) {
     }
 
-    protected void dispatch(final Round model, final Attempt state, final Object key, final int value) {
+    protected void applyScore(final Round model, final Attempt state, final Object key, final int value) {
         ((ModeController) state).addScore(value);
     }
 
@@ -78,11 +78,11 @@ public abstract class Rule extends Resolver {
 
     public void onSlotInserted(final Round model, final ModeController state, final Slot src, final Slot slot) {
         // An insert scores +10 and a removal scores -5, which ModeBase clamps at 0.
-        this.postResult(model, state, slot, 10);
+        this.dispatch(model, state, slot, 10);
     }
 
     public void onSlotRemoved(final Round model, final ModeController state, final Slot slot) {
-        this.postResult(model, state, slot, -5);
+        this.dispatch(model, state, slot, -5);
     }
 
     public void onSlotFailed(final Round model, final ModeController state, final Slot slot) {
@@ -98,7 +98,7 @@ public abstract class Rule extends Resolver {
         return false;
     }
 
-    public abstract int getPoints();
+    public abstract int getRemaining();
 
     protected void notifyClicks(final Round model, final int value) {
         model.notifyClicks(value);
@@ -129,7 +129,7 @@ public abstract class Rule extends Resolver {
      */
     @Override
     protected void onResult(final Task model, final Attempt state, final Object key, final int value) {
-        this.dispatch((Round) model, state, key, value);
+        this.applyScore((Round) model, state, key, value);
     }
 
     protected Status resolveStatus(final Round model, final Problem current) {

@@ -63,7 +63,7 @@ public class SpacingSession extends Driver {
         if (status != null) {
             clickCount++;
         }
-        return gameState.submit(status);
+        return gameState.stop(status);
     }
 
     public boolean startRound(GameMode gameMode, Mode mode, boolean skipReset) {
@@ -73,25 +73,25 @@ public class SpacingSession extends Driver {
         // A replay uses the last round's game mode, mode and deck order. The arguments are
         // ignored.
         if (skipReset) {
-            gameMode = gameState.getGameMode();
-            mode = gameState.getMode();
+            gameMode = gameState.getMode();
+            mode = gameState.getLevel();
             deck.reindex();
         } else if(mode != null) {
-            deck.fillFrom(bankFor(mode), countFor(mode), primaryPane.isFirstPlay());
+            deck.fillFrom(bankFor(mode), countFor(mode), primaryPane.isDepleted());
         } else if(gameMode == GameMode.CLASSIC) {
             // No mode given in classic means the previous round's mode is reused.
-            mode = gameState.getMode();
-            deck.fillFrom(bankFor(mode), countFor(mode), primaryPane.isFirstPlay());
+            mode = gameState.getLevel();
+            deck.fillFrom(bankFor(mode), countFor(mode), primaryPane.isDepleted());
         } else if(gameMode == GameMode.PAIR) {
             // With no mode, pair draws 10 from bank 1. Any other game mode shuffles both banks
             // together.
-            deck.fillFrom(wordBanks[1], 10, primaryPane.isFirstPlay());
+            deck.fillFrom(wordBanks[1], 10, primaryPane.isDepleted());
         } else {
-            deck.fillPair(wordBanks, primaryPane.isFirstPlay());
+            deck.fillPair(wordBanks, primaryPane.isDepleted());
         }
         // The cap is refreshed before every start, including replays.
         allowance.updateCap(gameState, 5);
-        return gameState.start
+        return gameState.begin
                 (
                      options,
                      gameMode,

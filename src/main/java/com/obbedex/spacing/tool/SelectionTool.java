@@ -25,9 +25,9 @@ public class SelectionTool extends BaseTool {
 	@Override
 	protected boolean onTouchDown(float x, float y, int pointer, int button) {
 		PlayScreen ss = (PlayScreen) getScreen();
-		Round game = ss.getGame3();
+		Round game = ss.getRound();
 		// Touches are dropped while the screen is not interactive or once the round has finished.
-		if (!ss.isInteractive() || game.isFinished()) {
+		if (!ss.isInteractive() || !game.isActive()) {
 			return false; // Ignore any touch events
 		}
 
@@ -35,7 +35,7 @@ public class SelectionTool extends BaseTool {
 		hitActor = actorAt(x, y);
 
 		// A touched cell is passed on to the screen only while the round is in play
-		if (game != null && game.isPlaying()) {
+		if (game != null && game.isActive()) {
 			if (hitActor instanceof ItemCell) {
 				ItemCell cell = (ItemCell) hitActor;
 				ss.onMove(cell);
@@ -62,7 +62,7 @@ public class SelectionTool extends BaseTool {
 
 	@Override
 	protected void onTap(float x, float y, int pointer, int button) {
-		if (((PlayScreen) getScreen()).getGame3() == null) {
+		if (((PlayScreen) getScreen()).getRound() == null) {
 			return;
 		}
 	}
@@ -70,7 +70,7 @@ public class SelectionTool extends BaseTool {
 	protected Round getSelection() {
 		PlayScreen ss = (PlayScreen) getScreen();
 		// Returns null when the tool has no screen.
-		return ss != null ? ss.getGame3() : null;
+		return ss != null ? ss.getRound() : null;
 	}
 
 	@Override

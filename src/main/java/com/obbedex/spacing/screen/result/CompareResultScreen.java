@@ -29,7 +29,7 @@ public class CompareResultScreen extends BaseResultScreen {
 
     @Override
     protected LayoutGroup createContent(GameScreen gameScreen, BaseButton.Options options) {
-        return new ComparePanel(gameScreen.getGame2());
+        return new ComparePanel(gameScreen.getAssets());
     }
 
     class ComparePanel extends LayoutGroup {
@@ -47,7 +47,7 @@ public class CompareResultScreen extends BaseResultScreen {
         private ImageButton nextButton;
 
         ComparePanel(final GameAssets assets) {
-            final Skin skin = assets.getDefaultSkin2();
+            final Skin skin = assets.getDefaultSkin();
 
             root = new BackgroundTable();
             addActor(root);
@@ -135,10 +135,10 @@ public class CompareResultScreen extends BaseResultScreen {
         protected void fillPoint(float width, float height, Vector2 point) {
             // Everything here is read at layout time so the panel reflects the round currently
             // held by the model.
-            GameAssets assets = getScreen().getGame2();
-            Round round = getScreen().getModel().getRound();
-            ModeController left = round.getPlayerOne();
-            ModeController right = round.getPlayerTwo();
+            GameAssets assets = getScreen().getAssets();
+            Round round = getScreen().getModel().getGameState();
+            ModeController left = round.getPrevious();
+            ModeController right = round.getNext();
             // The comparison is strictly greater-than, so a tie shows the player-two image. For
             // example, 10 vs 10 shows P2 win and 11 vs 10 shows P1 win.
             headerImage.setDrawable(left.getScore() > right.getScore() ? assets.getResultP1Win() : assets.getResultP2Win());

@@ -28,7 +28,7 @@ public class ScoreSummaryScreen extends BaseResultScreen {
 
     @Override
     protected LayoutGroup createContent(GameScreen host, Options opts) {
-        return new ScorePanel(host.getGame2());
+        return new ScorePanel(host.getAssets());
     }
 
     class ScorePanel extends LayoutGroup {
@@ -43,7 +43,7 @@ public class ScoreSummaryScreen extends BaseResultScreen {
         private ImageButton nextButton;
 
         ScorePanel(final GameAssets assets) {
-            final Skin skin = assets.getDefaultSkin2();
+            final Skin skin = assets.getDefaultSkin();
 
             root = new BackgroundTable();
             addActor(root);
@@ -130,8 +130,8 @@ public class ScoreSummaryScreen extends BaseResultScreen {
         protected void fillPoint(float width, float height, Vector2 point) {
             // Values are read at layout time, not in the constructor, so each showing reflects the
             // current round.
-            ModeController controller = getScreen().getModel().getRound().getCurrent();
-            headerBadge.select(controller.getStars());
+            ModeController controller = getScreen().getModel().getGameState().getCurrent();
+            headerBadge.select(controller.getBonus());
 
             // The row labelled with the "best" image shows the time text.
             firstLabel.setText(controller.getTimeText());

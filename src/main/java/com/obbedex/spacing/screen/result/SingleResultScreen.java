@@ -29,7 +29,7 @@ public class SingleResultScreen extends BaseResultScreen {
 
     @Override
     protected LayoutGroup createContent(GameScreen host, Options opts) {
-        return new SinglePanel(host.getGame2());
+        return new SinglePanel(host.getAssets());
     }
 
     class SinglePanel extends LayoutGroup {
@@ -44,7 +44,7 @@ public class SingleResultScreen extends BaseResultScreen {
         private ImageButton nextButton;
 
         SinglePanel(final GameAssets assets) {
-            final Skin skin = assets.getDefaultSkin2();
+            final Skin skin = assets.getDefaultSkin();
 
             root = new BackgroundTable();
             addActor(root);
@@ -126,7 +126,7 @@ public class SingleResultScreen extends BaseResultScreen {
         @Override
         protected void fillPoint(float width, float height, Vector2 point) {
             // Values are read at layout time so each showing reflects the current round.
-            ModeController controller = getScreen().getModel().getRound().getCurrent();
+            ModeController controller = getScreen().getModel().getGameState().getCurrent();
             firstLabel.setText(controller.getTimeText());
             secondLabel.setText(controller.getScore());
 

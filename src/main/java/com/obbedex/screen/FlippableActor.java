@@ -1,0 +1,7 @@
+package com.obbedex.screen;
+
+/**
+ * Marks an AnimatedActor that is not drawn while it flips.
+ */
+public interface FlippableActor {
+}

@@ -1,0 +1,7 @@
+package com.obbedex.timing;
+
+/**
+ * Marks what a tool can drop onto.
+ */
+public interface DropTarget {
+}
