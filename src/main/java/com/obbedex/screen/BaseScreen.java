@@ -488,8 +488,8 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
    }
 
    /**
-    * A current overlay closes with reason -1. Otherwise the parent panel is shown, and a missing
-    * parent leaves no panel.
+    * A current overlay that accepts the click closes with reason -1. Otherwise the parent panel is
+    * shown, and a missing parent leaves no panel.
     */
    public boolean navigateBack(Panel requester) {
       if (requester instanceof  BaseButton) {

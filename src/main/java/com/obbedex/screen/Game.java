@@ -13,7 +13,6 @@ import com.obbedex.stub.AdService;
  */
 public abstract class Game extends com.badlogic.gdx.Game {
 
-    private final boolean debug;
     private final Animatable loader;
     private GameEvent config;
     private AssetRegistry assets;
@@ -21,8 +20,11 @@ public abstract class Game extends com.badlogic.gdx.Game {
     private SpriteBatch batch;
     private ShapeRenderer shapes;
 
+    /**
+     * @param debug  whether the game logs for debugging; the subclass acts on it
+     * @param loader loading animation to stop once the first screen is ready, or null
+     */
     public Game(boolean debug, Animatable loader) {
-        this.debug = debug;
         this.loader = loader;
     }
 
@@ -55,10 +57,6 @@ public abstract class Game extends com.badlogic.gdx.Game {
     }
 
     protected void onShutdown() {
-    }
-
-    public boolean isDebug() {
-        return debug;
     }
 
     public abstract boolean isPaid();

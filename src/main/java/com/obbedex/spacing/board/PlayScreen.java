@@ -67,8 +67,8 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
     private SizedImage hintButton;
 
     /**
-     * The open state last animated. onUpdate compares it with game.isClassicWithClicks() so the slide runs
-     * once per change, not every frame.
+     * The open state last animated. onUpdate compares it with game.isClassicWithClicks() so the
+     * slide runs once per change, not every frame.
      */
     private boolean panelShown;
     /**

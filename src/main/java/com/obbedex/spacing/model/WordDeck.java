@@ -80,6 +80,7 @@ public class WordDeck {
         if (fixed != null) {
             queue.insert(0, fixed);
         }
+        // As in fillFrom, every word starts unanswered, indexed by its queue position.
         reindex();
     }
 
