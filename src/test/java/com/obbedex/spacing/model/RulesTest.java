@@ -1,6 +1,7 @@
 package com.obbedex.spacing.model;
 
 import com.badlogic.gdx.utils.JsonReader;
+import com.obbedex.spacing.mode.SurvivalMode;
 import com.obbedex.timing.Mode;
 import com.obbedex.timing.Status;
 import org.junit.Test;
@@ -195,22 +196,22 @@ public class RulesTest {
     public void timeStandsStillDuringTheCountdownAndWhilePaused() {
         SpacingSession session = session(GameMode.SURVIVAL, "ab cd");
         Round round = session.getGameState();
-        Rule rule = round.getRule();
-        float total = ((com.obbedex.spacing.mode.SurvivalMode) rule).getRemainingTime(round);
+        SurvivalMode rule = (SurvivalMode) round.getRule();
+        float total = rule.getRemainingTime(round);
         round.setProgress(2f);
         session.update(1f);
         assertTrue(round.isProgressing());
-        assertEquals(total, ((com.obbedex.spacing.mode.SurvivalMode) rule).getRemainingTime(round), 0.001f);
+        assertEquals(total, rule.getRemainingTime(round), 0.001f);
         // Only the time past the countdown counts.
         session.update(1.5f);
         assertFalse(round.isProgressing());
-        assertEquals(total - 0.5f, ((com.obbedex.spacing.mode.SurvivalMode) rule).getRemainingTime(round), 0.001f);
+        assertEquals(total - 0.5f, rule.getRemainingTime(round), 0.001f);
         round.pause();
         session.update(1f);
-        assertEquals(total - 0.5f, ((com.obbedex.spacing.mode.SurvivalMode) rule).getRemainingTime(round), 0.001f);
+        assertEquals(total - 0.5f, rule.getRemainingTime(round), 0.001f);
         round.resume();
         session.update(1f);
-        assertEquals(total - 1.5f, ((com.obbedex.spacing.mode.SurvivalMode) rule).getRemainingTime(round), 0.001f);
+        assertEquals(total - 1.5f, rule.getRemainingTime(round), 0.001f);
     }
 
     @Test
