@@ -3,6 +3,7 @@ package com.obbedex.spacing;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.obbedex.spacing.board.GameOverScreen;
@@ -139,6 +140,19 @@ public class GameJobsTest {
         assertNotSame(first, round.getStage().current());
     }
 
+    /** Through a whole bob, the finger's tip stands on the tile in front of which the space goes. */
+    private static void assertFingerOver(SpacingGame game, Slot slot) {
+        ItemCell cell = tile(game, slot);
+        Vector2 low = cell.localToStageCoordinates(new Vector2());
+        for (int i = 0; i < 70; i++) {
+            Actor finger = find(game, assets(game).getGameFinger());
+            Vector2 tip = finger.localToStageCoordinates(new Vector2(0, finger.getHeight()));
+            assertTrue("finger at " + tip + ", tile at " + low, tip.x >= low.x && tip.x <= low.x + cell.getWidth()
+                    && tip.y >= low.y && tip.y <= low.y + cell.getHeight());
+            frames(game, 1, 1f / 30f);
+        }
+    }
+
     @Test
     public void hintPointsTheWaySpendsAClickAndCostsTheBonus() {
         SpacingGame game = start();
@@ -146,6 +160,7 @@ public class GameJobsTest {
         Round round = round(game);
         // On a first play the pointer comes by itself on the first word.
         until(game, () -> shows(game, assets(game).getGameFinger()));
+        assertFingerOver(game, round.getState().getTracker().findRemovable(1));
         solve(game);
         int before = round.getCurrent().getScore();
         Problem problem = round.getStage().current();
@@ -154,7 +169,7 @@ public class GameJobsTest {
         frames(game, 90, 1f / 30f);
         tap(game, find(game, assets(game).getGameHint()));
         assertEquals(0, round.getClicks());
-        assertTrue(shows(game, assets(game).getGameFinger()));
+        assertFingerOver(game, round.getState().getTracker().findRemovable(1));
         solve(game);
         assertEquals(before + 10 * spaces(problem), round.getCurrent().getScore());
         assertFalse(problem.isValid(false));

@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 
 /**
  * The animations the screens share, built from libGDX actions.
@@ -13,8 +14,22 @@ public final class ActionFactory {
     private ActionFactory() {
     }
 
+    /**
+     * Moves the actor to (x, y), y measured down from the parent's top to the actor's top, as
+     * LayoutGroup.positionActor takes it.
+     */
     public static Action moveTo(float x, float y, float duration) {
-        return Actions.moveTo(x, y, duration, Interpolation.sine);
+        MoveToAction action = new MoveToAction() {
+            @Override
+            protected void begin() {
+                setY(target.getParent().getHeight() - y - target.getHeight());
+                super.begin();
+            }
+        };
+        action.setPosition(x, y);
+        action.setDuration(duration);
+        action.setInterpolation(Interpolation.sine);
+        return action;
     }
 
     /**
