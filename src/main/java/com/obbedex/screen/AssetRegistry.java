@@ -283,12 +283,12 @@ public abstract class AssetRegistry implements Disposable {
     private String resolvePath(String language, String name){
 
         String lang = (language == null) ? this.language : language;
-        // Unlocalized paths are used only when no map exists for the language. A name missing from
-        // an existing language map yields null.
+        // Unlocalized paths are used when no map exists for the language or the language map
+        // lacks the name.
         Map<String, String> registry = (lang != null) ?
                 localizedPaths.get(lang) : null;
 
-        if (registry == null) {
+        if (registry == null || !registry.containsKey(name)) {
             registry = defaultPaths;
         }
 

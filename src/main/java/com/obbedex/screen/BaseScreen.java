@@ -249,7 +249,9 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
          this.panel.attach(this);
          bottomLayer.addActor(this.panel);
          // The replaced panel becomes the parent, so navigateBack returns to it; the link is weak.
-         this.panel.setParentPanel(old);
+         // Going back to the replaced panel's own parent keeps that panel's parent.
+         if (old == null || old.getParentPanel() != this.panel)
+            this.panel.setParentPanel(old);
          this.panel.prepare();
          this.panel.activate((BaseButton)null);
          this.setDataListener(this.panel.getListener());
@@ -357,7 +359,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
       overlay.remove();
       overlay.notifyModeChanged(reason);
       try {
-         if (ownerPanel != null) {
+         if (ownerPanel != null && ownerPanel != oldPanel) {
             this.setPanel(ownerPanel);
          } else if (oldPanel != null && this.panel == oldPanel) {
                oldPanel.activate(oldOverlay);

@@ -129,6 +129,15 @@ public abstract class ImageSelector<T extends BaseScreen> extends BaseButton<T> 
                 options[i] = option;
                 addActor(option);
                 styles[i] = new ImageButton.ImageButtonStyle();
+
+                final int optionIndex = i;
+                final ImageSelector selector = ImageSelector.this;
+                option.addListener(new ClickListener() {
+                    @Override
+                    public void clicked(InputEvent event, float x, float y) {
+                        selector.setSelectedIndex(optionIndex);
+                    }
+                });
             }
         }
 
@@ -160,7 +169,7 @@ public abstract class ImageSelector<T extends BaseScreen> extends BaseButton<T> 
                 startX += options[i].getWidth() + optionGap;
             }
 
-            startY += maxHeight + optionGap;
+            startY += maxHeight + headerGap;
 
             startX = (contentWidth - header.getWidth()) / 2;
             // A header leaving under 8 px per side shrinks to width - 20 with its aspect kept:
@@ -212,7 +221,6 @@ public abstract class ImageSelector<T extends BaseScreen> extends BaseButton<T> 
                 option.setStyle(styles[i]);
                 option.pack();
 
-                final int optionIndex = i;
                 // Same aspect scaling: a packed 120x60 option at height 50 becomes 100 wide.
                 float optionScale = option.getHeight() / optionHeight;
                 option.setHeight(optionHeight);
@@ -220,14 +228,6 @@ public abstract class ImageSelector<T extends BaseScreen> extends BaseButton<T> 
 
                 height = Math.max(height, option.getHeight());
                 width += option.getWidth();
-
-                final ImageSelector selector = ImageSelector.this;
-                option.addListener(new ClickListener() {
-                    @Override
-                    public void clicked(InputEvent event, float x, float y) {
-                        selector.setSelectedIndex(optionIndex);
-                    }
-                });
             }
 
             // Example: a 100x50 header, two 80x50 options and gaps of 10 give height

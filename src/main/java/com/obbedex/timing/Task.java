@@ -145,10 +145,10 @@ public abstract class Task {
         if (active) {
             // Example: 0.3 left, delta 0.5 -> countdown ends and only 0.2 counts as elapsed. With
             // delta 0.1, 0.2 stays left.
-            if (remaining > 0.0F && newRemaining > remaining) {
-                // Only the time past the countdown counts as elapsed.
+            if (remaining > 0.0F && newRemaining >= remaining) {
+                // Only the time past the countdown counts as elapsed. expire ends the countdown.
                 newRemaining -= remaining;
-                remaining = 0.0F;
+                expire();
             } else if (remaining > 0.0F) {
                 remaining -= newRemaining;
             }

@@ -173,6 +173,9 @@ public class GameJobsTest {
         solve(game);
         assertEquals(before + 10 * spaces(problem), round.getCurrent().getScore());
         assertFalse(problem.isValid(false));
+        // A new round on the same screen gets its automatic hint again.
+        screen(game).retryStage();
+        until(game, () -> shows(game, assets(game).getGameFinger()));
     }
 
     @Test
@@ -281,10 +284,13 @@ public class GameJobsTest {
     public void helpDialogShowsImageAndTextAndClosesToTheMenu() {
         SpacingGame game = start();
         tap(game, find(game, assets(game).getHomeShare()));
-        assertTrue(panel(game) instanceof HelpDialog);
+        Actor help = panel(game);
+        assertTrue(help instanceof HelpDialog);
         assertTrue(shows(game, assets(game).getHelpImage(0)));
         tap(game, find(game, assets(game).getHelpClose()));
         assertTrue(panel(game) instanceof MainMenu);
+        // Going back leaves the menu's own parent, not the dialog it came back from.
+        assertNotSame(help, panel(game).getParentPanel());
     }
 
     @Test
@@ -304,6 +310,14 @@ public class GameJobsTest {
         tap(game, find(game, assets(game).getHomeExit()));
         assertTrue(overlay(game) instanceof ScaleButton);
         frames(game, 10, 1f / 30f);
+        int listeners = find(game, assets(game).getConfirmYes()).getListeners().size;
+        tap(game, find(game, assets(game).getConfirmNo()));
+        until(game, () -> overlay(game) == null);
+        assertEquals(before, exits);
+        // Asked again, a tap on an answer still counts once.
+        tap(game, find(game, assets(game).getHomeExit()));
+        frames(game, 10, 1f / 30f);
+        assertEquals(listeners, find(game, assets(game).getConfirmYes()).getListeners().size);
         tap(game, find(game, assets(game).getConfirmYes()));
         until(game, () -> exits == before + 1);
     }

@@ -35,7 +35,9 @@ public class GameOverScreen extends BaseButton<GameScreen> {
 
         @Override
         public void onSelect(ImageSelector source, int index) {
-            getScreen().playClick();
+            if (source != null) {
+                getScreen().playClick();
+            }
             if (index == 0) {
                 if ("replay".equals(choice)) {
                     getScreen().retryStage();
@@ -67,7 +69,7 @@ public class GameOverScreen extends BaseButton<GameScreen> {
             this.choice = choice;
             requestBack();
             // Without confirmation, the listener is called directly with a null source and index
-            // 0. onSelect never reads the source, so null is fine here.
+            // 0; the null source tells onSelect that the button already played the click.
             choiceListener.onSelect(null, 0);
         }
     }

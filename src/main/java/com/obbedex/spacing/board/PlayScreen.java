@@ -306,9 +306,13 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
         activePanel.setRound(game);
         requestLayout();
         active = true;
-        // Both timers restart here, so the first automatic hint waits 2 s into each round.
+        // Both timers and the hint count restart here, so the first automatic hint waits 2 s into
+        // each round.
         startTime = TimeUtils.millis();
         lastMoveTime = startTime;
+        hintsUsed = 0;
+        lastHintTime = 0L;
+        finished = false;
         overlay.hidePointer();
     }
 

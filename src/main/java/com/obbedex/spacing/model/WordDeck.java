@@ -40,6 +40,9 @@ public class WordDeck {
         reset(true);
         if (prependFixed) {
             queue.add(bank.getWord(0));
+            // An earlier round may have answered it; it starts unanswered at index 0.
+            queue.get(0).reset();
+            queue.get(0).setIndex(0);
         }
         Array<Problem> pool = pools.get(bank);
         if (pool == null) {

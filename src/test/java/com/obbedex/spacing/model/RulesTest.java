@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.obbedex.spacing.mode.SurvivalMode;
 import com.obbedex.timing.Mode;
 import com.obbedex.timing.Status;
+import com.obbedex.timing.Task;
 import org.junit.Test;
 
 import java.lang.reflect.Proxy;
@@ -197,14 +198,22 @@ public class RulesTest {
         SpacingSession session = session(GameMode.SURVIVAL, "ab cd");
         Round round = session.getGameState();
         SurvivalMode rule = (SurvivalMode) round.getRule();
+        final int[] expired = new int[1];
+        Task.StateListener listener = (Task.StateListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {Task.StateListener.class}, (p, method, args) -> {
+                    if (method.getName().equals("onExpire")) expired[0]++;
+                    return null;
+                });
+        round.setListener(listener);
         float total = rule.getRemainingTime(round);
         round.setProgress(2f);
         session.update(1f);
         assertTrue(round.isProgressing());
         assertEquals(total, rule.getRemainingTime(round), 0.001f);
-        // Only the time past the countdown counts.
+        // Only the time past the countdown counts, and the end of the countdown is told.
         session.update(1.5f);
         assertFalse(round.isProgressing());
+        assertEquals(1, expired[0]);
         assertEquals(total - 0.5f, rule.getRemainingTime(round), 0.001f);
         round.pause();
         session.update(1f);
@@ -227,6 +236,12 @@ public class RulesTest {
             }
             assertEquals(5, drawn.size());
         }
+
+        // The fixed first word answered in one round starts the next one unanswered.
+        deck.fillFrom(bank, 5, true);
+        deck.recordOutcome(deck.advance(), EndReason.TIME_OUT);
+        deck.fillFrom(bank, 5, true);
+        assertEquals(0, deck.countMarked());
 
         deck.fillFrom(bank, 5, false);
         deck.advance();
