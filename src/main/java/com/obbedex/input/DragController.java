@@ -29,7 +29,7 @@ public abstract class DragController {
     /**
      * False: a transient panel may show its banner content while this controller is the game's.
      */
-    public boolean a() {
+    public boolean hidesContent() {
         return false;
     }
 

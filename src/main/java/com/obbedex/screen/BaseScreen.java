@@ -130,13 +130,13 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
 
       // isActive reports false until here.
       ready = true;
-      setDataListener(game.c());
+      setController(game.getDragController());
 
       pendingPanel = createInitialPanel();
       if (pendingPanel != null) setPanel(pendingPanel);
 
       if (inputHandler != null)
-         inputHandler.a(getEventListener());
+         inputHandler.setFallback(getFallbackController());
    }
 
    /**
@@ -172,11 +172,11 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
    }
 
    /**
-    * True only when a panel is set, that panel reports isTransient, and the game's c().a() is
-    * false.
+    * True only when a panel is set, that panel reports isTransient, and the game's
+    * getDragController().hidesContent() is false.
     */
-   public boolean isPanelPending() {
-      if (!getGame().c().a())
+   public boolean showsPanelContent() {
+      if (!getGame().getDragController().hidesContent())
         if (getPanel()!=null)
          if (getPanel().isTransient())
             return true;
@@ -238,8 +238,8 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
       if (old != null) {
          // Input is detached before the old panel tears down, so none reaches it while it is being
          // removed.
-         setDataListener((DragController)null);
-         old.deactivate((BaseButton)null);
+         setController(null);
+         old.deactivate(null);
          old.finish();
          old.remove();
       }
@@ -253,14 +253,14 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
          if (old == null || old.getParentPanel() != this.panel)
             this.panel.setParentPanel(old);
          this.panel.prepare();
-         this.panel.activate((BaseButton)null);
-         this.setDataListener(this.panel.getListener());
+         this.panel.activate(null);
+         this.setController(this.panel.getListener());
       }
 
       onPanelChanged(old, panel);
 
       // Content visibility is recomputed after every change, including a change to null.
-      if (isPanelPending())
+      if (showsPanelContent())
          showPanelContent();
       else
          hideContent();
@@ -314,7 +314,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
          Action action;
          hideHint();
          if (panel!=null) {
-            setDataListener((DragController)null);
+            setController(null);
             panel.deactivate(overlay);
          }
          this.overlay = overlay;
@@ -326,8 +326,8 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
          overlay.sizeOnce(overlay.getWidth(), overlay.getHeight());
          overlay.setAlpha(1f);
          overlay.prepare();
-         overlay.activate((BaseButton)null);
-         setDataListener(overlay.getListener());
+         overlay.activate(null);
+         setController(overlay.getListener());
          action=overlay.getShowAction();
          if (action!=null) {
             overlay.clearActions();
@@ -353,7 +353,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
       Panel ownerPanel = overlay.getOwner();
       Panel oldPanel = this.panel;
       BaseButton oldOverlay = this.overlay;
-      this.setDataListener((DragController)null);
+      this.setController(null);
       this.overlay = null;
       overlay.finish();
       overlay.remove();
@@ -366,7 +366,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
          }
       } finally {
          if (this.panel != null) {
-            this.setDataListener(this.panel.getListener());
+            this.setController(this.panel.getListener());
          }
          overlay.notifyState(reason);
       }
@@ -378,7 +378,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
    public float getScaledSize() {
       Game game = getGame();
       if (game != null)
-         return (float)Math.round(game.f() * scale);
+         return (float)Math.round(game.getBannerHeight() * scale);
       else
          return 0f;
    }
@@ -398,7 +398,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
       return true;
    }
 
-   protected DragController getEventListener() {
+   protected DragController getFallbackController() {
       return null;
    }
 
@@ -412,7 +412,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
    }
    void leaveGame(Game game) {
       onLeaveGame(game);
-      if (isPanelPending())
+      if (showsPanelContent())
          showPanelContent();
    }
 
@@ -438,7 +438,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
 
       dispatch(event);
 
-      if (isPanelPending())
+      if (showsPanelContent())
          showPanelContent();
       else
          hideContent();
@@ -526,7 +526,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
          Colors.getBlue(clearColor), Colors.getAlpha(clearColor));
       Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
       camera.update();
-      game.d().setProjectionMatrix(camera.combined);
+      game.getBatch().setProjectionMatrix(camera.combined);
       getShapeRenderer().setProjectionMatrix(camera.combined);
 
       if (stage != null) {
@@ -555,10 +555,10 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
          appState.update(delta);
 
          // onDraw comes before stage.draw, so stage actors appear on top.
-         onDraw(game, game.d(), delta);
+         onDraw(game, game.getBatch(), delta);
          stage.draw();
       } else {
-         onDraw(game, game.d(), delta);
+         onDraw(game, game.getBatch(), delta);
       }
 
       // The hint hides itself after hintDurationMillis; a negative hintY centres it vertically.
@@ -575,7 +575,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
    }
 
    public ShapeRenderer getShapeRenderer() {
-      return game.get().e();
+      return game.get().getShapeRenderer();
    }
 
    @Override
@@ -607,10 +607,10 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
          // none.
          if (panel != null)
             if (overlay == null)
-               this.setDataListener(panel.getListener());
+               this.setController(panel.getListener());
          onResume(game);
          appState.resume();
-         if (isPanelPending())
+         if (showsPanelContent())
             showPanelContent();
       }
    }
@@ -630,7 +630,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
    @Override
    public void dispose() {
       if (stage!=null) {
-         inputHandler.b();
+         inputHandler.clear();
          inputHandler = null;
          stage.dispose();
       }
@@ -639,8 +639,8 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
          onEnter(game);
    }
 
-   public void setDataListener(DragController listener) {
-     inputHandler.b(listener);
+   public void setController(DragController controller) {
+     inputHandler.setController(controller);
    }
 
    @Override

@@ -98,22 +98,22 @@ public abstract class Game extends com.badlogic.gdx.Game {
     /**
      * The game's own controller, active while no panel supplies one.
      */
-    public DragController c() {
+    public DragController getDragController() {
         return controller;
     }
 
-    public SpriteBatch d() {
+    public SpriteBatch getBatch() {
         return batch;
     }
 
-    public ShapeRenderer e() {
+    public ShapeRenderer getShapeRenderer() {
         return shapes;
     }
 
     /**
      * Banner height in pixels.
      */
-    public float f() {
+    public float getBannerHeight() {
         return AdService.getBannerHeight();
     }
 

@@ -24,15 +24,15 @@ class InputHandler implements InputProcessor, GestureDetector.GestureListener {
         this.stage = stage;
     }
 
-    void b(DragController controller) {
+    void setController(DragController controller) {
         this.current = controller;
     }
 
-    void a(DragController controller) {
+    void setFallback(DragController controller) {
         this.fallback = controller;
     }
 
-    void b() {
+    void clear() {
         this.current = null;
         this.fallback = null;
     }
