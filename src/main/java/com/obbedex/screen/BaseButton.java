@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.obbedex.screen.actions.TweenAction;
 
 /**
- * Subclasses supply the content group, which hitTest sizes and places inside the button.
+ * Subclasses supply the content group, which onLayout sizes and places inside the button.
  */
 public abstract class BaseButton<T extends BaseScreen> extends Panel<T> {
 
@@ -122,7 +122,7 @@ public abstract class BaseButton<T extends BaseScreen> extends Panel<T> {
      * Sizes the content and places it within the given size.
      */
     @Override
-    protected void hitTest(float width, float height) {
+    protected void onLayout(float width, float height) {
 
         LayoutGroup content = this.content;
         // Relies on createContent having returned a non-null group.

@@ -76,7 +76,7 @@ public class Dialog<T extends BaseScreen> extends Panel<T> {
     }
 
     @Override
-    protected void hitTest(float width, float height) {
+    protected void onLayout(float width, float height) {
         root.setBounds(0f, 0f, width, height);
     }
 

@@ -142,7 +142,7 @@ public abstract class ImageSelector<T extends BaseScreen> extends BaseButton<T> 
         }
 
         @Override
-        protected void hitTest(float contentWidth, float contentHeight) {
+        protected void onLayout(float contentWidth, float contentHeight) {
 
             // Number of options to place.
             int numPresent = Math.min(upDrawables.size, options.length);

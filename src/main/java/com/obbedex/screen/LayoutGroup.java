@@ -40,7 +40,7 @@ public class LayoutGroup extends Group {
      * @param width  The width of the group.
      * @param height The height of the group.
      */
-    protected void hitTest(float width, float height) {
+    protected void onLayout(float width, float height) {
 
     }
 
@@ -132,7 +132,7 @@ public class LayoutGroup extends Group {
     }
 
     public void invalidateLayout() {
-        hitTest(getWidth(), getHeight());
+        onLayout(getWidth(), getHeight());
         layoutPending = true;
     }
 

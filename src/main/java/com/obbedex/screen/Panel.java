@@ -28,7 +28,7 @@ public abstract class Panel<T extends BaseScreen> extends LayoutGroup
    private boolean attached;
    private boolean laidOut;
    /**
-    * Starts true so the first sizeOnce always runs hitTest.
+    * Starts true so the first sizeOnce always runs onLayout.
     */
    private boolean sizePending = true;
    private boolean drawn;
@@ -56,7 +56,7 @@ public abstract class Panel<T extends BaseScreen> extends LayoutGroup
     * was requested.
     */
    @Override
-   protected void hitTest(float width, float height) {
+   protected void onLayout(float width, float height) {
 
    }
 
@@ -151,13 +151,13 @@ public abstract class Panel<T extends BaseScreen> extends LayoutGroup
    }
 
    /**
-    * Runs hitTest once per requestLayout. sizeChanged requests one, so a new size is laid out on
+    * Runs onLayout once per requestLayout. sizeChanged requests one, so a new size is laid out on
     * the next call.
     */
    public void sizeOnce(float width, float height) {
       if (sizePending) {
          sizePending = false;
-         hitTest(width, height);
+         onLayout(width, height);
          layoutPending = true;
       }
    }

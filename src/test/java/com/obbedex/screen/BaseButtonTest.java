@@ -21,7 +21,7 @@ public class BaseButtonTest {
             }
         };
         LayoutGroup content = button.getContent();
-        button.hitTest(301f, 200f);
+        button.onLayout(301f, 200f);
         // Centred, with the offsets truncated.
         assertEquals(100f, content.getX(), 0f);
         assertEquals(75f, content.getY(), 0f);
@@ -29,7 +29,7 @@ public class BaseButtonTest {
 
         button.setWidthPercent(50f);
         button.setPadBottom(100f);
-        button.hitTest(300f, 200f);
+        button.onLayout(300f, 200f);
         assertEquals(150f, content.getWidth(), 0f);
         assertEquals(75f, content.getX(), 0f);
         assertEquals(100f, content.getY(), 0f);

@@ -101,7 +101,7 @@ public class ControlPanel extends LayoutGroup {
 	 * the 42 px buttons. The counter icon depends on whether the score rule is ClassicMode.
 	 */
 	@Override
-	protected void hitTest(float width, float height) {
+	protected void onLayout(float width, float height) {
 
 		if (null == context || context.isFinished()) {
 			return;

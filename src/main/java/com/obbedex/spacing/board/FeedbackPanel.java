@@ -123,7 +123,7 @@ public class FeedbackPanel extends LayoutGroup {
 	}
 
 	@Override
-	protected void hitTest(float w, float h) {
+	protected void onLayout(float w, float h) {
 		// Only the result icons are laid out here; the other icons are placed by their animations.
 		Image[] all = { firstIcon, secondIcon, thirdIcon, defaultIcon,
 				backExceededIcon, clickExceededIcon, timeOutIcon, };

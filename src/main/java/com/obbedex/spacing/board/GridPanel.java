@@ -443,7 +443,7 @@ public class GridPanel extends LayoutGroup {
 	}
 
 	@Override
-	protected void hitTest(float width, float height) {
+	protected void onLayout(float width, float height) {
 		positionGrid(width, height);
 		markDirty();
 	}

@@ -72,7 +72,7 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
      */
     private boolean panelShown;
     /**
-     * panelX of 0 means the buttons have never been placed; hitTest places them on the first
+     * panelX of 0 means the buttons have never been placed; onLayout places them on the first
      * layout.
      */
     private float panelX, panelY;
@@ -242,8 +242,8 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
     }
 
     @Override
-    protected void hitTest(float width, float height) {
-        super.hitTest(width, height);
+    protected void onLayout(float width, float height) {
+        super.onLayout(width, height);
         float barHeight = Math.max(16, getScreen().getScaledSize());
 
         activePanel.pointAt(width, height, origin.setZero());
@@ -298,7 +298,7 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
     public void setGame(final Round game) {
         this.game = game;
         boardPanel.startRound(game);
-        // activePanel must be set before requestLayout, because hitTest measures it.
+        // activePanel must be set before requestLayout, because onLayout measures it.
         activePanel = modePanels.get(game.getMode());
         for (BaseLayer hud : modePanels.values()) {
             hud.setVisible(hud == activePanel);

@@ -32,7 +32,7 @@ public class SplashScreen extends Panel<GameScreen> {
     }
 
     @Override
-    protected void hitTest(float x, float y) {
+    protected void onLayout(float width, float height) {
     }
 
     @Override

@@ -66,7 +66,7 @@ public class PositionHud extends BaseLayer {
     }
 
     @Override
-    protected void hitTest(float width, float height) {
+    protected void onLayout(float width, float height) {
         container.setBounds(0f, 0f, width, height);
         stageLabel.setBounds(0f, 0f, width, height);
     }

@@ -88,7 +88,7 @@ public class TimeHud extends BaseLayer {
     }
 
     @Override
-    protected void hitTest(float width, float height) {
+    protected void onLayout(float width, float height) {
         // Both get the full area, so the stage label sits centred over the counter row.
         container.setBounds(0f, 0f, width, height);
         stageLabel.setBounds(0f, 0f, width, height);

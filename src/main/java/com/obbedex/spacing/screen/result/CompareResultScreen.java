@@ -124,7 +124,7 @@ public class CompareResultScreen extends BaseResultScreen {
         }
 
         @Override
-        protected void hitTest(float x, float y) {
+        protected void onLayout(float width, float height) {
         }
 
         @Override

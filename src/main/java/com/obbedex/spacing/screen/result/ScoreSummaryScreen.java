@@ -119,7 +119,7 @@ public class ScoreSummaryScreen extends BaseResultScreen {
         }
 
         @Override
-        protected void hitTest(float x, float y) {
+        protected void onLayout(float width, float height) {
         }
 
         @Override

@@ -116,7 +116,7 @@ public class SingleResultScreen extends BaseResultScreen {
         }
 
         @Override
-        protected void hitTest(float x, float y) {
+        protected void onLayout(float width, float height) {
         }
 
         @Override
