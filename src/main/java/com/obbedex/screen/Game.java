@@ -119,7 +119,7 @@ public abstract class Game extends com.badlogic.gdx.Game {
 
     public void playMenuMusic() {
         BaseScreen screen = getBaseScreen();
-        if (screen != null && !config.isToggleOne()) {
+        if (screen != null && !config.isMusicMuted()) {
             screen.playMusic();
         }
     }

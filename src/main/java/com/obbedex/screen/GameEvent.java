@@ -1,29 +1,29 @@
 package com.obbedex.screen;
 
 /**
- * Game config: music muted (toggle one) and sound muted (toggle two). Every change is handed to
+ * Game config: music muted and sound muted. Every change is handed to
  * the current screen.
  */
 public class GameEvent {
 
     private final Game game;
-    private boolean toggleOne;
-    private boolean toggleTwo;
+    private boolean musicMuted;
+    private boolean soundMuted;
 
     public GameEvent(Game game) {
         this.game = game;
     }
 
-    public boolean isToggleOne() {
-        return toggleOne;
+    public boolean isMusicMuted() {
+        return musicMuted;
     }
 
     /**
      * Muting stops the music at once; unmuting starts it again.
      */
-    public void setToggleOne(boolean value) {
-        if (value != toggleOne) {
-            toggleOne = value;
+    public void setMusicMuted(boolean value) {
+        if (value != musicMuted) {
+            musicMuted = value;
             BaseScreen screen = game.getBaseScreen();
             if (screen != null) {
                 if (value) {
@@ -36,13 +36,13 @@ public class GameEvent {
         }
     }
 
-    public boolean isToggleTwo() {
-        return toggleTwo;
+    public boolean isSoundMuted() {
+        return soundMuted;
     }
 
-    public void setToggleTwo(boolean value) {
-        if (value != toggleTwo) {
-            toggleTwo = value;
+    public void setSoundMuted(boolean value) {
+        if (value != soundMuted) {
+            soundMuted = value;
             changed();
         }
     }

@@ -211,7 +211,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
             return;
         }
 
-        if (this.getSpacingGame().getSettings().isToggleTwo()) {
+        if (this.getSpacingGame().getSettings().isSoundMuted()) {
             return;
         }
 
@@ -352,7 +352,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
         this.model.getGameState().setListener(this);
         this.model.getGameState().setListener(this.survivalState);
         // Music resumes only when it is not muted and the play panel is showing.
-        if (!this.getSpacingGame().getSettings().isToggleOne()) {
+        if (!this.getSpacingGame().getSettings().isMusicMuted()) {
             if (this.getPanel() == this.survivalState) {
                 this.getAssets().playBackgroundMusic();
             }

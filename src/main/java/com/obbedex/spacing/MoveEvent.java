@@ -31,8 +31,8 @@ public class MoveEvent {
     public void init(SpacingGame game) {
         prefs = Gdx.app.getPreferences(NAME);
         Settings settings = game.getSettings();
-        settings.setToggleOne(prefs.getBoolean(MUSIC_MUTED, false));
-        settings.setToggleTwo(prefs.getBoolean(SOUND_MUTED, false));
+        settings.setMusicMuted(prefs.getBoolean(MUSIC_MUTED, false));
+        settings.setSoundMuted(prefs.getBoolean(SOUND_MUTED, false));
         settings.setFont(FontType.valueOf(prefs.getString(FONT, FontType.FONT_1.name())));
     }
 
@@ -77,8 +77,8 @@ public class MoveEvent {
      */
     public MoveEvent bindTo(SpacingGame game) {
         Settings settings = game.getSettings();
-        prefs.putBoolean(MUSIC_MUTED, settings.isToggleOne());
-        prefs.putBoolean(SOUND_MUTED, settings.isToggleTwo());
+        prefs.putBoolean(MUSIC_MUTED, settings.isMusicMuted());
+        prefs.putBoolean(SOUND_MUTED, settings.isSoundMuted());
         prefs.putString(FONT, settings.getFont().name());
         return this;
     }

@@ -5,7 +5,7 @@ import com.obbedex.spacing.model.FontType;
 import com.obbedex.spacing.model.GameMode;
 
 /**
- * The game's settings: the toggles of the base config, the tile font and the mode last started.
+ * The game's settings: the mute flags of the base config, the tile font and the mode last started.
  */
 public class Settings extends GameEvent {
 

@@ -238,10 +238,10 @@ public class GameJobsTest {
         frames(game, 10, 1f / 30f);
 
         tap(game, find(game, assets.getOptionsMusicOn()));
-        assertTrue(settings.isToggleOne());
+        assertTrue(settings.isMusicMuted());
         assertFalse(musicPlaying.get("music.wav"));
         tap(game, find(game, assets.getOptionsSoundOn()));
-        assertTrue(settings.isToggleTwo());
+        assertTrue(settings.isSoundMuted());
         int clicks = soundPlays.getOrDefault("button-click.wav", 0);
 
         // The dots are fonts two and three; the check mark moves to the one chosen.
@@ -273,7 +273,7 @@ public class GameJobsTest {
         assertTrue(best > 0);
 
         SpacingGame second = start();
-        assertTrue(second.getSettings().isToggleTwo());
+        assertTrue(second.getSettings().isSoundMuted());
         tap(second, find(second, assets(second).getHomeBasic()));
         assertEquals(best, round(second).getCurrent().getBest());
         // Only the first play starts with the first-play word.

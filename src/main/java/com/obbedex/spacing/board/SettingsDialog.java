@@ -65,8 +65,8 @@ public class SettingsDialog extends BaseButton<GameScreen> {
         private BackgroundTable panelTable;
         private Image preview;
 
-        private ImageButton toggleOneButton;
-        private ImageButton toggleTwoButton;
+        private ImageButton musicButton;
+        private ImageButton soundButton;
 
         private BackgroundTable fontTable;
 
@@ -96,11 +96,11 @@ public class SettingsDialog extends BaseButton<GameScreen> {
 
             panelTable.addSpacer(24f);
 
-            toggleOneButton = new SizedImageButton(common.getOptionsMusicOn(),
+            musicButton = new SizedImageButton(common.getOptionsMusicOn(),
                     common.getOptionsMusicOn(), common.getOptionsMusicOff());
-            panelTable.addImageButton(toggleOneButton,
+            panelTable.addImageButton(musicButton,
                     37f).row();
-            toggleOneButton.addListener(new ClickListener() {
+            musicButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // With no screen the click is ignored.
@@ -110,25 +110,25 @@ public class SettingsDialog extends BaseButton<GameScreen> {
                                 .getSettings();
                         // Only the setting flips here. The button's checked state changes only in
                         // refreshFontChoices.
-                        settings.setToggleOne(!settings.isToggleOne());
+                        settings.setMusicMuted(!settings.isMusicMuted());
                     }
                 }
             });
 
             panelTable.addSpacer(15f);
 
-            toggleTwoButton = new SizedImageButton(common.getOptionsSoundOn(),
+            soundButton = new SizedImageButton(common.getOptionsSoundOn(),
                     common.getOptionsSoundOn(), common.getOptionsSoundOff());
-            panelTable.addImageButton(toggleTwoButton,
+            panelTable.addImageButton(soundButton,
                     37f).row();
-            toggleTwoButton.addListener(new ClickListener() {
+            soundButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     if (SettingsDialog.this.getScreen() != null) {
                         SettingsDialog.this.getScreen().playClick();
                         GameEvent settings = SettingsDialog.this.getScreen().getGame()
                                 .getSettings();
-                        settings.setToggleTwo(!settings.isToggleTwo());
+                        settings.setSoundMuted(!settings.isSoundMuted());
                     }
                 }
             });
@@ -199,8 +199,8 @@ public class SettingsDialog extends BaseButton<GameScreen> {
             GameAssets common = SettingsDialog.this.getScreen().getAssets();
             Settings settings = SettingsDialog.this.getScreen().getGame().getSettings();
 
-            toggleOneButton.setChecked(settings.isToggleOne());
-            toggleTwoButton.setChecked(settings.isToggleTwo());
+            musicButton.setChecked(settings.isMusicMuted());
+            soundButton.setChecked(settings.isSoundMuted());
             font1Button.setLabelColor(settings.getFont() == FontType.FONT_1 ? Color.BLACK : Color.LIGHT_GRAY);
             font2Button.setLabelColor(settings.getFont() == FontType.FONT_2 ? Color.BLACK : Color.LIGHT_GRAY);
             font3Button.setLabelColor(settings.getFont() == FontType.FONT_3 ? Color.BLACK : Color.LIGHT_GRAY);
