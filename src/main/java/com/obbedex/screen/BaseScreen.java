@@ -197,7 +197,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
 
    }
 
-   protected abstract void onEnter(Game game);
+   protected abstract void onDispose(Game game);
 
    protected void onLeaveGame(Game game) {
 
@@ -625,7 +625,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
    }
 
    /**
-    * onEnter runs last, after the stage is disposed, and only while the game is still reachable.
+    * onDispose runs last, after the stage is disposed, and only while the game is still reachable.
     */
    @Override
    public void dispose() {
@@ -636,7 +636,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
       }
       Game game = getGame();
       if (game != null)
-         onEnter(game);
+         onDispose(game);
    }
 
    public void setController(DragController controller) {

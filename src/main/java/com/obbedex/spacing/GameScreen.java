@@ -42,25 +42,25 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
 
     private MainMenu mainMenu;
 
-    private PlayScreen survivalState;
+    private PlayScreen playScreen;
 
     /**
      * One result overlay per GameMode. onRoundEnd looks the overlay up by the mode of the round
      * that just finished.
      */
-    private Map<GameMode, BaseButton> modeStates;
+    private Map<GameMode, BaseButton> resultScreens;
 
-    private GameOverScreen pauseState;
+    private GameOverScreen pauseMenu;
 
-    private SettingsDialog resultState;
+    private SettingsDialog settingsDialog;
 
-    private HelpDialog stageState;
+    private HelpDialog helpDialog;
 
     /**
-     * Counts rounds started since the last interstitial, not failed rounds. It drops to 0 when an
+     * Counts rounds started since the last interstitial. It drops to 0 when an
      * interstitial is shown.
      */
-    private int failCount;
+    private int roundsSinceAd;
 
     public GameScreen(final Game game, final SpacingSession model) {
         super(game, model, false, 450);
@@ -88,17 +88,17 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
     @Override
     protected void buildLayer(final Group layer) {
         this.mainMenu = new MainMenu(this);
-        this.survivalState  = new PlayScreen(this);
-        this.modeStates = new HashMap<>();
-        this.modeStates.put(GameMode.CLASSIC, new ScoreSummaryScreen(this));
-        this.modeStates.put(GameMode.SURVIVAL, new SingleResultScreen(this));
-        this.modeStates.put(GameMode.PAIR, new CompareResultScreen(this));
-        this.pauseState  = new GameOverScreen(this);
-        this.resultState = new SettingsDialog(this);
-        this.stageState  = new HelpDialog(this, this.getAssets());
+        this.playScreen  = new PlayScreen(this);
+        this.resultScreens = new HashMap<>();
+        this.resultScreens.put(GameMode.CLASSIC, new ScoreSummaryScreen(this));
+        this.resultScreens.put(GameMode.SURVIVAL, new SingleResultScreen(this));
+        this.resultScreens.put(GameMode.PAIR, new CompareResultScreen(this));
+        this.pauseMenu  = new GameOverScreen(this);
+        this.settingsDialog = new SettingsDialog(this);
+        this.helpDialog  = new HelpDialog(this, this.getAssets());
         // The round holds its listener weakly, so this field is what keeps the play panel
         // registered.
-        this.model.getGameState().setListener(this.survivalState);
+        this.model.getGameState().setListener(this.playScreen);
     }
 
     /**
@@ -107,8 +107,8 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
     @Override
     public void onStart(final Task model) {
         this.hideHint();
-        this.setPanel(this.survivalState);
-        this.survivalState.setGame((Round) model);
+        this.setPanel(this.playScreen);
+        this.playScreen.setGame((Round) model);
     }
 
     /**
@@ -123,7 +123,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
      */
     @Override
     public void onStatusChange(final Task model, final Status status) {
-        this.survivalState.endRound((Round) model, status);
+        this.playScreen.endRound((Round) model, status);
         // Settings and boosters are saved and flushed on every status change of the round, not
         // only when it ends.
         this.getSpacingGame().getStats().saveSettings(this.model.getPrimaryPane()).flush();
@@ -174,7 +174,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
     protected boolean consumesBack() {
         // Back on the play panel opens the pause overlay, and back on any other panel returns to
         // the menu. Only on the menu does the base class decide.
-        if (this.getPanel() == this.survivalState) {
+        if (this.getPanel() == this.playScreen) {
             this.showPause();
             return true;
         } else if (this.getPanel() != this.mainMenu) {
@@ -195,7 +195,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
     public void onRoundEnd(final Round model) {
         // The map covers all three GameMode values, so a round with a non-null mode always finds
         // an overlay.
-        final BaseButton state = this.modeStates.get(model.getMode());
+        final BaseButton state = this.resultScreens.get(model.getMode());
         this.pushOverlay(state);
     }
 
@@ -265,26 +265,26 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
         return this.advanceStage(null, null, false);
     }
 
-    public boolean advanceStage(final GameMode mode, final Mode pane, final boolean retry) {
+    public boolean advanceStage(final GameMode mode, final Mode level, final boolean retry) {
         final SpacingGame game = this.getSpacingGame();
         if (game == null) {
             return false;
         }
 
         // The selection is cleared before the new round. A null mode keeps the stored setting, and
-        // retry and next pass a null pane.
+        // retry and next pass a null level.
         this.model.handleAnswer(null);
         if (mode != null) {
             game.getSettings().setMode(mode);
         }
 
         final GameMode current = game.getSettings().getMode();
-        if (this.model.startRound(current, pane, retry)) {
-            // applyMode sees the count before it grows. Rounds 1 and 2 see 0 and 1. Round 3 sees 2
-            // and may show an interstitial, which resets the count to 0, and the increment makes
-            // it 1. After that it is every second round.
-            this.applyMode(current, pane);
-            this.failCount++;
+        if (this.model.startRound(current, level, retry)) {
+            // maybeShowInterstitial sees the count before it grows. Rounds 1 and 2 see 0 and 1.
+            // Round 3 sees 2 and may show an interstitial, which resets the count to 0, and the
+            // increment makes it 1. After that it is every second round.
+            this.maybeShowInterstitial(current, level);
+            this.roundsSinceAd++;
             return true;
         }
 
@@ -298,24 +298,23 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
         }
     }
 
-    private boolean applyMode(final GameMode mode, final Mode pane) {
-        final GameMode survival = GameMode.SURVIVAL;
+    private boolean maybeShowInterstitial(final GameMode mode, final Mode level) {
         // If showInterstitial returns false, the count keeps growing and the next round tries
         // again.
-        if (this.failCount >= 2 && this.getSpacingGame().showInterstitial()) {
-            this.failCount = 0;
+        if (this.roundsSinceAd >= 2 && this.getSpacingGame().showInterstitial()) {
+            this.roundsSinceAd = 0;
             return true;
         }
 
         return false;
     }
 
-    public void showResult() {
-        this.pushOverlay(this.resultState);
+    public void showSettings() {
+        this.pushOverlay(this.settingsDialog);
     }
 
-    public void showStageSelect() {
-        this.setPanel(this.stageState);
+    public void showHelp() {
+        this.setPanel(this.helpDialog);
     }
 
     /**
@@ -335,8 +334,8 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
      * {@inheritDoc}
      */
     @Override
-    protected void onEnter(final Game game) {
-        // Entering clears both listeners, and onResume registers them again.
+    protected void onDispose(final Game game) {
+        // Disposing clears both listeners, and onResume registers them again.
         this.model.getGameState().setListener((Task.StateListener) null);
         this.model.getGameState().setListener((Round.Listener) null);
     }
@@ -348,18 +347,18 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
     protected void onResume(final Game game) {
         super.onResume(game);
 
-        // Both listeners are registered again here after onSuspend or onEnter cleared them.
+        // Both listeners are registered again here after onSuspend or onDispose cleared them.
         this.model.getGameState().setListener(this);
-        this.model.getGameState().setListener(this.survivalState);
+        this.model.getGameState().setListener(this.playScreen);
         // Music resumes only when it is not muted and the play panel is showing.
         if (!this.getSpacingGame().getSettings().isMusicMuted()) {
-            if (this.getPanel() == this.survivalState) {
+            if (this.getPanel() == this.playScreen) {
                 this.getAssets().playBackgroundMusic();
             }
         }
 
-        if (this.survivalState != null) {
-            this.survivalState.requestLayout();
+        if (this.playScreen != null) {
+            this.playScreen.requestLayout();
         }
     }
 
@@ -385,8 +384,8 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
     @Override
     protected void onViewportChanged(final float width, final float height) {
         super.onViewportChanged(width, height);
-        if (this.survivalState != null) {
-            this.survivalState.requestLayout();
+        if (this.playScreen != null) {
+            this.playScreen.requestLayout();
         }
     }
 
@@ -428,7 +427,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
     }
 
     public void showPause() {
-        this.pushOverlay(pauseState);
+        this.pushOverlay(pauseMenu);
     }
 
     /**

@@ -64,7 +64,7 @@ public class ControlPanel extends LayoutGroup {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				((GameScreen) context.getScreen()).playClick();
-				((GameScreen) context.getScreen()).showResult();
+				((GameScreen) context.getScreen()).showSettings();
 			}
 
 		});
@@ -77,7 +77,7 @@ public class ControlPanel extends LayoutGroup {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				((GameScreen) context.getScreen()).playClick();
-				((GameScreen) context.getScreen()).showStageSelect();
+				((GameScreen) context.getScreen()).showHelp();
 			}
 
 		});

@@ -108,7 +108,7 @@ public class MainMenu extends Panel<GameScreen> {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 screen.playClick();
-                screen.showResult();
+                screen.showSettings();
             }
         });
 
@@ -117,7 +117,7 @@ public class MainMenu extends Panel<GameScreen> {
         undoButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 screen.playClick();
-                screen.showStageSelect();
+                screen.showHelp();
             }
         });
 
