@@ -98,7 +98,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
         this.helpDialog  = new HelpDialog(this, this.getAssets());
         // The round holds its listener weakly, so this field is what keeps the play panel
         // registered.
-        this.model.getGameState().setListener(this.playScreen);
+        this.model.getRound().setListener(this.playScreen);
     }
 
     /**
@@ -126,7 +126,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
         this.playScreen.endRound((Round) model, status);
         // Settings and boosters are saved and flushed on every status change of the round, not
         // only when it ends.
-        this.getSpacingGame().getStats().saveSettings(this.model.getPrimaryPane()).flush();
+        this.getSpacingGame().getStats().saveSettings(this.model.getPrimaryController()).flush();
         this.getSpacingGame().getStats().saveBoosters(this.model).flush();
     }
 
@@ -140,7 +140,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
     @Override
     protected void onInit(final Game game, final SpacingSession model) {
         this.model = model;
-        this.model.getGameState().setListener(this);
+        this.model.getRound().setListener(this);
         game.onScreenReady();
     }
 
@@ -325,8 +325,8 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
         super.onSuspend(game);
         // The casts pick which setListener overload gets null. A bare null would be ambiguous
         // between the two.
-        this.model.getGameState().setListener((Task.StateListener) null);
-        this.model.getGameState().setListener((Round.Listener) null);
+        this.model.getRound().setListener((Task.StateListener) null);
+        this.model.getRound().setListener((Round.Listener) null);
         this.getAssets().stopBackgroundMusic();
     }
 
@@ -336,8 +336,8 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
     @Override
     protected void onDispose(final Game game) {
         // Disposing clears both listeners, and onResume registers them again.
-        this.model.getGameState().setListener((Task.StateListener) null);
-        this.model.getGameState().setListener((Round.Listener) null);
+        this.model.getRound().setListener((Task.StateListener) null);
+        this.model.getRound().setListener((Round.Listener) null);
     }
 
     /**
@@ -348,8 +348,8 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
         super.onResume(game);
 
         // Both listeners are registered again here after onSuspend or onDispose cleared them.
-        this.model.getGameState().setListener(this);
-        this.model.getGameState().setListener(this.playScreen);
+        this.model.getRound().setListener(this);
+        this.model.getRound().setListener(this.playScreen);
         // Music resumes only when it is not muted and the play panel is showing.
         if (!this.getSpacingGame().getSettings().isMusicMuted()) {
             if (this.getPanel() == this.playScreen) {

@@ -40,7 +40,7 @@ public class SpacingGame extends Game {
         final SpacingSession model = new SpacingSession(stages);
         // stats is created in onCreate. If this runs before it, loadSettings throws a
         // NullPointerException.
-        this.stats.loadSettings(model.getPrimaryPane());
+        this.stats.loadSettings(model.getPrimaryController());
         this.stats.loadBoosters(model);
         return model;
     }
@@ -89,7 +89,7 @@ public class SpacingGame extends Game {
     @Override
     public void saveStats() {
         final GameScreen screen = (GameScreen) this.getScreen();
-        this.stats.saveSettings(screen.getModel().getPrimaryPane());
+        this.stats.saveSettings(screen.getModel().getPrimaryController());
         this.stats.saveBoosters(screen.getModel());
         this.stats.bindTo(this).save();
     }

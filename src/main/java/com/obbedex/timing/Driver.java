@@ -18,14 +18,14 @@ public abstract class Driver {
     /**
      * Notifies the driver that time has advanced.
      *
-     * @param variance seconds elapsed since the previous update.
+     * @param delta seconds elapsed since the previous update.
      */
-    public void update(float variance){
+    public void update(float delta){
         // The task is fetched again on every call and may be null; in that case update, pause and
         // resume do nothing.
         Task task = getTask();
         if(task!=null){
-            task.update(variance);
+            task.update(delta);
         }
     }
 

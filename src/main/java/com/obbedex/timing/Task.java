@@ -72,14 +72,14 @@ public abstract class Task {
     protected void onProgress(float elapsed, float delta) {
     }
 
-    public void applyProgress(float newValue, int value, boolean force) {
+    public void applyProgress(float value, int slot, boolean force) {
         // While a countdown runs it can only grow: with 5 left, applyProgress(2, ...) keeps 5.
         // Otherwise the value is taken as given.
-        remaining = isProgressing() ? Math.max(newValue, remaining) : newValue;
+        remaining = isProgressing() ? Math.max(value, remaining) : value;
         // Slot, forced and the progress callback change only if a countdown is running after the
         // assignment, so a value of 0 or less is silent.
         if (isProgressing()) {
-            slot = value;
+            this.slot = slot;
             forced = force;
             StateListener listener = getListener();
             if (listener != null) {
@@ -141,28 +141,28 @@ public abstract class Task {
 
     public abstract CompletionListener createCompletionListener();
 
-    void update(float newRemaining) {
+    void update(float delta) {
         if (active) {
             // Example: 0.3 left, delta 0.5 -> countdown ends and only 0.2 counts as elapsed. With
             // delta 0.1, 0.2 stays left.
-            if (remaining > 0.0F && newRemaining >= remaining) {
+            if (remaining > 0.0F && delta >= remaining) {
                 // Only the time past the countdown counts as elapsed. expire ends the countdown.
-                newRemaining -= remaining;
+                delta -= remaining;
                 expire();
             } else if (remaining > 0.0F) {
-                remaining -= newRemaining;
+                remaining -= delta;
             }
             if (remaining <= 0.0F) {
                 expire();
             }
             // Time accumulates only while running and after the countdown, unless forced.
             if (shouldTick()) {
-                elapsed += newRemaining;
-                onProgress(elapsed, newRemaining);
+                elapsed += delta;
+                onProgress(elapsed, delta);
             }
         }
         // Runs even when the task is inactive.
-        onUpdate(newRemaining);
+        onUpdate(delta);
     }
 
     protected void onResult(Attempt attempt, Object data, int progress) {

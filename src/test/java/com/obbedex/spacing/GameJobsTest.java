@@ -53,7 +53,7 @@ public class GameJobsTest {
     }
 
     private static Round round(SpacingGame game) {
-        return screen(game).getModel().getGameState();
+        return screen(game).getModel().getRound();
     }
 
     /** Taps, one after another, every place a space belongs, and waits for the next word. */

@@ -61,7 +61,7 @@ public class GameOverScreen extends BaseButton<GameScreen> {
     private void choose(String choice) {
         // Both branches store the choice and call requestBack first, so this menu is closed before
         // the confirm dialog is pushed or the action runs.
-        if (getScreen().getModel().getGameState().isActive()) {
+        if (getScreen().getModel().getRound().isActive()) {
             this.choice = choice;
             requestBack();
             getScreen().pushOverlay(confirmDialog);
@@ -151,7 +151,7 @@ public class GameOverScreen extends BaseButton<GameScreen> {
         protected void fillPoint(float width, float height, Vector2 point) {
             // The continue button is hidden once the round status is final, so a finished round
             // can only be left via home, replay or new.
-            boolean completed = DateFormats.isFinal(getScreen().getModel().getGameState().getStatus());
+            boolean completed = DateFormats.isFinal(getScreen().getModel().getRound().getStatus());
             closeButton.setVisible(!completed);
 
             // Pack before reading the size, so the reported point matches the current button

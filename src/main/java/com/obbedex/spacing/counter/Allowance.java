@@ -20,9 +20,9 @@ public class Allowance extends Handler<Round, Slot> {
     public void setUsed(int used) {
         this.used = used;
     }
-    public void updateCap(Round g, int gMax) {
-        // With used 3, limit 10 and gMax 5, cap is min(13, 5) = 5.
-        cap = Math.min(used + limit, gMax);
+    public void updateCap(Round round, int max) {
+        // With used 3, limit 10 and max 5, cap is min(13, 5) = 5.
+        cap = Math.min(used + limit, max);
 
     }
 }

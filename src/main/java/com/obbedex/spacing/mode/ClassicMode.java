@@ -17,8 +17,8 @@ public class ClassicMode extends Rule {
     private int backsLeft;
 
     @Override
-    public int getLimit(Round g, int stage) {
-        WordDeck deck = g.getStage();
+    public int getLimit(Round round, int score) {
+        WordDeck deck = round.getStage();
         int total = deck.getSize();
         int correct = deck.countMarked();
         if (correct <= 1) {
@@ -36,57 +36,57 @@ public class ClassicMode extends Rule {
     }
 
     @Override
-    protected void onRoundFinished(Round g, Status status) {
+    protected void onRoundFinished(Round round, Status status) {
         // LOCK with the current score is sent only for a success while no problem in the deck is
         // answered yet.
         if
         (
                 status == Status.SUCCESS &&
-                g.getStage().countMarked() == 0
+                round.getStage().countMarked() == 0
         ) {
-            ModeController m = g.getCurrent();
-            dispatch(g, m, LOCK, m.getScore());
+            ModeController controller = round.getCurrent();
+            dispatch(round, controller, LOCK, controller.getScore());
         }
     }
 
     @Override
-    protected void resetFor(Round g, Problem p) {
-        super.resetFor(g, p);
+    protected void resetFor(Round round, Problem problem) {
+        super.resetFor(round, problem);
         // The budget is one back per character of the problem.
-        backsLeft = p.length();
+        backsLeft = problem.length();
     }
 
     @Override
-    protected void recordMoves(Round g, Problem p, Status status) {
-        super.recordMoves(g, p, status);
+    protected void recordMoves(Round round, Problem problem, Status status) {
+        super.recordMoves(round, problem, status);
         if (status != Status.SUCCESS) {
             return;
         }
-        ModeController m = g.getCurrent();
+        ModeController controller = round.getCurrent();
         Object type;
         int score;
         // A full solve scores double: length 4 gives 80 with NONE_KEY, a partial solve gives 40
         // with ANY, and anything else sends nothing.
-        if (p.isValid(true)) {
+        if (problem.isValid(true)) {
             type = NONE_KEY;
-            score = p.length() * 10 * 2;
+            score = problem.length() * 10 * 2;
         } else {
-            if (!p.isValid(false)) {
+            if (!problem.isValid(false)) {
                 return;
             }
             type = ANY;
-            score = p.length() * 10;
+            score = problem.length() * 10;
         }
-        dispatch(g, m, type, score);
+        dispatch(round, controller, type, score);
     }
 
     @Override
-    public boolean acceptsSlot(Round g, Slot slot) {
+    public boolean acceptsSlot(Round round, Slot slot) {
         // Null, dots and blanks never count as filled before.
         if (slot == null || slot.isDot()|| slot.isBlank()) {
             return false;
         }
-        SpacedText word = g.getState().getTracker();
+        SpacedText word = round.getState().getTracker();
         int ix = word.indexOf(slot);
         // True only when the previous slot is non-blank. The first slot is always false.
         return ix > 0 && !word.getSlot(ix - 1).isBlank();
@@ -98,8 +98,8 @@ public class ClassicMode extends Rule {
     }
 
     @Override
-    protected Status resolveStatus(Round g, Problem prob) {
-        Status status = super.resolveStatus(g, prob);
+    protected Status resolveStatus(Round round, Problem prob) {
+        Status status = super.resolveStatus(round, prob);
         // Fails only below zero, so a problem of length n allows n blank clearings and fails on
         // the next one.
         if (status == Status.NONE && backsLeft < 0) {
@@ -116,7 +116,7 @@ public class ClassicMode extends Rule {
     }
 
     @Override
-    public boolean allowsRemoval(Round g, Slot slot) {
+    public boolean allowsRemoval(Round round, Slot slot) {
         return slot != null && (slot.isBlank());
     }
 
@@ -124,12 +124,12 @@ public class ClassicMode extends Rule {
         return backsLeft;
     }
 
-    public void attachRound(Round g) {
-        super.attach(g);
+    public void attachRound(Round round) {
+        super.attach(round);
     }
 
     @Override
-    protected void applySlot(Round g, ModeController m, Slot slot) {
+    protected void applySlot(Round round, ModeController controller, Slot slot) {
         // Only clearing a blank costs a back.
         if (!slot.isBlank()) return;
         int current = backsLeft;
@@ -137,6 +137,6 @@ public class ClassicMode extends Rule {
         // The floor is -1, so once there, no further change or notifyMisses call happens.
         if (newVal == current) return;
         backsLeft = newVal;
-        notifyMisses(g, newVal);
+        notifyMisses(round, newVal);
     }
 }

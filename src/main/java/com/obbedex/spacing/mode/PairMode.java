@@ -15,29 +15,29 @@ public class PairMode extends Rule {
     private int clicksLeft;
 
     @Override
-    public ModeController pickMode(Round g, ModeController pane) {
-        // Alternates panes. Any pane other than the first hands over to the first.
+    public ModeController pickMode(Round round, ModeController controller) {
+        // Alternates players. Any controller other than the first hands over to the first.
         return
-                pane == g.getPrevious()
-                        ? g.getNext()
-                        : g.getPrevious()
+                controller == round.getPrevious()
+                        ? round.getNext()
+                        : round.getPrevious()
                 ;
     }
 
     @Override
-    protected void onRoundFinished(Round g, Status status) {
+    protected void onRoundFinished(Round round, Status status) {
     }
 
     @Override
-    protected void resetFor(Round g, Problem p) {
-        super.resetFor(g, p);
+    protected void resetFor(Round round, Problem problem) {
+        super.resetFor(round, problem);
         // Two clicks per character: length 4 gives 8.
-        clicksLeft = 2 * p.length();
+        clicksLeft = 2 * problem.length();
     }
 
     @Override
-    protected void recordMoves(Round g, Problem p, Status status) {
-        super.recordMoves(g, p, status);
+    protected void recordMoves(Round round, Problem problem, Status status) {
+        super.recordMoves(round, problem, status);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class PairMode extends Rule {
     }
 
     @Override
-    protected Status resolveStatus(Round g, Problem prob) {
-        Status status = super.resolveStatus(g, prob);
+    protected Status resolveStatus(Round round, Problem prob) {
+        Status status = super.resolveStatus(round, prob);
         // Fails as soon as the count reaches zero. Classic mode instead allows its count to reach
         // -1.
         if (status == Status.NONE && clicksLeft <= 0) {
@@ -68,13 +68,13 @@ public class PairMode extends Rule {
     }
 
     @Override
-    protected void applySlot(Round g, ModeController m, Slot slot) {
+    protected void applySlot(Round round, ModeController controller, Slot slot) {
         // Every cleared slot costs a click, blank or not. At 0 there is no further change and no
         // callback.
         int current = clicksLeft;
         int newVal  = Math.max(0, current - 1);
         if (newVal == current) return;
         clicksLeft = newVal;
-        notifyClicks(g, newVal);
+        notifyClicks(round, newVal);
     }
 }

@@ -17,79 +17,79 @@ public class SurvivalMode extends Rule {
     private float elapsed;
     private int clicksLeft;
     private float totalTime;
-    private int penalty = 2;
+    private int bonusTime = 2;
     private int hitsInRow;
-    private int startLength;
+    private int startScore;
     private int twice(int x) {
         return 2 * x;
     }
     @Override
-    protected void onTick(float v) {
-        elapsed += v;
+    protected void onTick(float delta) {
+        elapsed += delta;
     }
 
     @Override
-    protected void onRoundStart(Round g) {
-        super.onRoundStart(g);
+    protected void onRoundStart(Round round) {
+        super.onRoundStart(round);
     }
 
     @Override
-    protected void onRoundFinished(Round g, Status status) {
+    protected void onRoundFinished(Round round, Status status) {
         if
         (
                 status == Status.SUCCESS &&
-                g.getStage().countMarked() == 0
+                round.getStage().countMarked() == 0
         ) {
-            ModeController m = g.getCurrent();
-            dispatch(g, m, LOCK, m.getScore());
+            ModeController controller = round.getCurrent();
+            dispatch(round, controller, LOCK, controller.getScore());
         }
     }
 
     @Override
-    public void onSlotInserted(Round g, ModeController m, Slot from, Slot to) {
-        super.onSlotInserted(g, m, from, to);
+    public void onSlotInserted(Round round, ModeController controller, Slot from, Slot to) {
+        super.onSlotInserted(round, controller, from, to);
         // hitsInRow keeps counting past 10, so the bonus is not granted again until onSlotRemoved
         // sets it back to 0.
         ++hitsInRow;
         // The tenth move in a row without a reset grants extra time once.
         if (hitsInRow == 10) {
-            totalTime = totalTime + penalty;
+            totalTime = totalTime + bonusTime;
         }
     }
 
     @Override
-    protected void resetFor(Round g, Problem p) {
-        super.resetFor(g, p);
+    protected void resetFor(Round round, Problem problem) {
+        super.resetFor(round, problem);
         // Two clicks per character, as in pair mode.
-        clicksLeft = twice(p.length());
+        clicksLeft = twice(problem.length());
         elapsed = 0f;
         // The time budget equals the normalized length: "ab c" gives 4.
-        totalTime = p.getNormalized().length();
+        totalTime = problem.getNormalized().length();
         hitsInRow = 0;
-        startLength = g.getCurrent().getScore() ;
+        startScore = round.getCurrent().getScore() ;
     }
 
     @Override
-    protected void recordMoves(Round g, Problem p, Status status) {
-        super.recordMoves(g, p, status);
+    protected void recordMoves(Round round, Problem problem, Status status) {
+        super.recordMoves(round, problem, status);
         if (status != Status.SUCCESS) {
             return;
         }
         // Scores the same way as ClassicMode: double for a full solve, single for a partial one.
-        ModeController m = g.getCurrent();
+        ModeController controller = round.getCurrent();
         Object type;
         int score;
-        if (p.isValid(true)) {
+        if (problem.isValid(true)) {
             type = NONE_KEY;
-            score = p.length() * 10 * 2;
+            score = problem.length() * 10 * 2;
         } else {
-            if (!p.isValid(false)) {
+            if (!problem.isValid(false)) {
                 return;
             }
             type = ANY;
-            score = p.length() * 10;
+            score = problem.length() * 10;
         }
-        dispatch(g, m, type, score);
+        dispatch(round, controller, type, score);
     }
 
     @Override
@@ -98,22 +98,22 @@ public class SurvivalMode extends Rule {
     }
 
     @Override
-    protected Status resolveStatus(Round g) {
+    protected Status resolveStatus(Round round) {
         // The round fails once any outcome is recorded in the deck, since that sets the dirty
         // flag, and succeeds once a clean deck is used up.
         return
-                g.getStage().isDirty()
+                round.getStage().isDirty()
                         ? Status.FAIL
-                        : g.getStage().isExhausted() ? Status.SUCCESS : Status.NONE;
+                        : round.getStage().isExhausted() ? Status.SUCCESS : Status.NONE;
     }
 
     @Override
-    protected Status resolveStatus(Round g, Problem prob) {
-        Status status = super.resolveStatus(g, prob);
+    protected Status resolveStatus(Round round, Problem prob) {
+        Status status = super.resolveStatus(round, prob);
         if (status == Status.NONE) {
             // Time is checked first, so when time and clicks run out together the reason is
             // TIME_OUT.
-            if (getRemainingTime(g) <= 0f) {
+            if (getRemainingTime(round) <= 0f) {
                 status = Status.FAIL;
                 DebugLog.log("Time Out");
                 setEndReason(EndReason.TIME_OUT);
@@ -132,26 +132,26 @@ public class SurvivalMode extends Rule {
     }
 
     @Override
-    public void onSlotFailed(Round g, ModeController m, Slot slot) {
+    public void onSlotFailed(Round round, ModeController controller, Slot slot) {
         // Selecting any slot but the first sends -5 against that slot.
         if (slot.getIndex() > 0) {
-            dispatch(g, m, slot, -5);
+            dispatch(round, controller, slot, -5);
         }
     }
 
     @Override
-    public void onSlotRemoved(Round g, ModeController m, Slot slot) {
-        super.onSlotRemoved(g, m, slot);
+    public void onSlotRemoved(Round round, ModeController controller, Slot slot) {
+        super.onSlotRemoved(round, controller, slot);
         // A reset ends the streak and makes the ten-move bonus available again.
         hitsInRow = 0;
     }
 
     @Override
-    protected boolean isStageDone(Round g) {
+    protected boolean isStageDone(Round round) {
         return true;
     }
 
-    public float getRemainingTime(Round g) {
+    public float getRemainingTime(Round round) {
         // Can go negative. resolveStatus treats any value at or below zero as a time-out.
         return totalTime - elapsed;
     }
@@ -166,14 +166,14 @@ public class SurvivalMode extends Rule {
     }
 
     @Override
-    public void applySlot(Round g, ModeController m, Slot slot) {
+    public void applySlot(Round round, ModeController controller, Slot slot) {
         // Every cleared slot costs a click, blank or not, down to 0. At 0, notifyClicks is not
         // called.
         int current = clicksLeft;
         int newVal = Math.max(0, current - 1);
         if (newVal == current) return;
         clicksLeft = newVal;
-        notifyClicks(g, newVal);
+        notifyClicks(round, newVal);
     }
 
     @Override

@@ -19,21 +19,21 @@ public class Round extends Task {
      */
     public interface Listener extends Task.CompletionListener {
 
-        void onProblemEnd(Round model, Problem p);
+        void onProblemEnd(Round model, Problem problem);
 
-        void onModeChanged(Round model, Problem p, ModeController p1, ModeController p2);
+        void onModeChanged(Round model, Problem problem, ModeController before, ModeController after);
 
-        void onProblemChanged(Round model, Problem p, Problem p1);
+        void onProblemChanged(Round model, Problem prev, Problem next);
 
-        void onSlotRemoved(Round model, Problem p, Slot k);
+        void onSlotRemoved(Round model, Problem problem, Slot slot);
 
-        void onSlotInserted(Round model, Problem p, Slot k, Slot k1);
+        void onSlotInserted(Round model, Problem problem, Slot origin, Slot inserted);
 
-        void onClicksChanged(Round model, WordDeck m, int clicks);
+        void onClicksChanged(Round model, WordDeck deck, int clicks);
 
-        void onSlotFailed(Round model, Problem p, Slot k);
+        void onSlotFailed(Round model, Problem problem, Slot slot);
 
-        void onMissesChanged(Round model, WordDeck m, int clicks);
+        void onMissesChanged(Round model, WordDeck deck, int misses);
     }
 
     private RoundController state;
@@ -164,7 +164,7 @@ public class Round extends Task {
         this.handleProblemChange(null, this.stage.advance());
         this.restart();
         // The return is true only if restart left the round active.
-        return this.isActive() != false;
+        return this.isActive();
     }
 
     /**

@@ -16,27 +16,27 @@ public class SpacingSession extends Driver {
 
     private WordBank[] wordBanks;
     private WordDeck  deck;
-    private RoundController options;
+    private RoundController roundController;
     private Map<GameMode, Rule> modeRules;
-    private ModeController primaryPane;
-    private ModeController secondaryPane;
+    private ModeController primaryController;
+    private ModeController secondaryController;
     private Allowance allowance;
-    private Round gameState;
+    private Round round;
     private int clickCount;
 
     public SpacingSession(WordBank[] banks) {
         this.wordBanks = banks;
         deck = new WordDeck();
-        options = new RoundController();
+        roundController = new RoundController();
         modeRules = new HashMap<>();
         modeRules.put(GameMode.CLASSIC, new ClassicMode());
         modeRules.put(GameMode.SURVIVAL, new SurvivalMode());
         modeRules.put(GameMode.PAIR, new PairMode());
-        primaryPane = new ModeController(0);
-        secondaryPane = new ModeController(1);
+        primaryController = new ModeController(0);
+        secondaryController = new ModeController(1);
         // Allows 10 uses on top of those already used, subject to the cap set each round.
         allowance = new Allowance(10);
-        gameState = new Round();
+        round = new Round();
     }
     /**
      * ADVANCED draws from bank 1. Every other mode, including null, draws from bank 0.
@@ -55,7 +55,7 @@ public class SpacingSession extends Driver {
 
     @Override
     public Task getTask() {
-        return getGameState();
+        return getRound();
     }
 
     public boolean handleAnswer(Status status) {
@@ -63,7 +63,7 @@ public class SpacingSession extends Driver {
         if (status != null) {
             clickCount++;
         }
-        return gameState.stop(status);
+        return round.stop(status);
     }
 
     public boolean startRound(GameMode gameMode, Mode mode, boolean skipReset) {
@@ -73,44 +73,44 @@ public class SpacingSession extends Driver {
         // A replay uses the last round's game mode, mode and deck order. The arguments are
         // ignored.
         if (skipReset) {
-            gameMode = gameState.getMode();
-            mode = gameState.getLevel();
+            gameMode = round.getMode();
+            mode = round.getLevel();
             deck.reindex();
         } else if(mode != null) {
-            deck.fillFrom(bankFor(mode), countFor(mode), primaryPane.isDepleted());
+            deck.fillFrom(bankFor(mode), countFor(mode), primaryController.isDepleted());
         } else if(gameMode == GameMode.CLASSIC) {
             // No mode given in classic means the previous round's mode is reused.
-            mode = gameState.getLevel();
-            deck.fillFrom(bankFor(mode), countFor(mode), primaryPane.isDepleted());
+            mode = round.getLevel();
+            deck.fillFrom(bankFor(mode), countFor(mode), primaryController.isDepleted());
         } else if(gameMode == GameMode.PAIR) {
             // With no mode, pair draws 10 from bank 1. Any other game mode shuffles both banks
             // together.
-            deck.fillFrom(wordBanks[1], 10, primaryPane.isDepleted());
+            deck.fillFrom(wordBanks[1], 10, primaryController.isDepleted());
         } else {
-            deck.fillPair(wordBanks, primaryPane.isDepleted());
+            deck.fillPair(wordBanks, primaryController.isDepleted());
         }
         // The cap is refreshed before every start, including replays.
-        allowance.updateCap(gameState, 5);
-        return gameState.begin
+        allowance.updateCap(round, 5);
+        return round.begin
                 (
-                     options,
+                     roundController,
                      gameMode,
                      mode,
                      rule,
-                     primaryPane,
-                     secondaryPane,
+                     primaryController,
+                     secondaryController,
                      deck
                 );
     }
 
-    public ModeController getPrimaryPane() {
-        return primaryPane;
+    public ModeController getPrimaryController() {
+        return primaryController;
     }
     public Allowance getAllowance() {
         return allowance;
     }
-    public Round getGameState() {
-        return gameState;
+    public Round getRound() {
+        return round;
     }
     public int getClickCount() {
         return clickCount;

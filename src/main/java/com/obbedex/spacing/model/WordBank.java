@@ -7,7 +7,7 @@ import com.obbedex.timing.Mode;
 
 public class WordBank {
 
-    private Array<Problem> parseWords = new Array<>();
+    private Array<Problem> words = new Array<>();
     private Mode difficulty;
 
     public WordBank(Mode difficulty) {
@@ -30,17 +30,17 @@ public class WordBank {
             // Keeps only problems whose source passes DateFormats.isValid and is at most 66
             // characters; anything else is dropped without notice.
             if (DateFormats.isValid(source) && source.length() <= 66) {
-                parseWords.add(problem);
+                words.add(problem);
             }
         }
     }
 
     public int getCount() {
-        return parseWords.size;
+        return words.size;
     }
 
     public Problem getWord(int offset) {
-        return parseWords.get(offset);
+        return words.get(offset);
     }
 
     public void load(JsonValue json) {
@@ -56,6 +56,6 @@ public class WordBank {
      * Returns the live list, so changes made by callers change the bank.
      */
     public Array<Problem> getWords() {
-        return parseWords;
+        return words;
     }
 }

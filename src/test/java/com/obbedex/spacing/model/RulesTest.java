@@ -78,14 +78,14 @@ public class RulesTest {
 
     @Test
     public void clickAllowanceGrowsWithTheSpaces() {
-        assertEquals(1, session(GameMode.CLASSIC, "a b c d e f").getGameState().getClicks());
-        assertEquals(2, session(GameMode.CLASSIC, "a b c d e f g").getGameState().getClicks());
-        assertEquals(3, session(GameMode.CLASSIC, "a b c d e f g h i j k l").getGameState().getClicks());
+        assertEquals(1, session(GameMode.CLASSIC, "a b c d e f").getRound().getClicks());
+        assertEquals(2, session(GameMode.CLASSIC, "a b c d e f g").getRound().getClicks());
+        assertEquals(3, session(GameMode.CLASSIC, "a b c d e f g h i j k l").getRound().getClicks());
     }
 
     @Test
     public void classicFailsOnceTheBacksGoBelowZero() {
-        Round round = session(GameMode.CLASSIC, "ab cd ef").getGameState();
+        Round round = session(GameMode.CLASSIC, "ab cd ef").getRound();
         Problem problem = round.getStage().current();
         for (int back = 0; back < 3; back++) {
             // Classic takes a wrong space; taking it away costs a back.
@@ -99,7 +99,7 @@ public class RulesTest {
 
     @Test
     public void pairPassesTheTurnAndFailsWhenTheClicksRunOut() {
-        Round round = session(GameMode.PAIR, "ab cd").getGameState();
+        Round round = session(GameMode.PAIR, "ab cd").getRound();
         Problem problem = round.getStage().current();
         ModeController one = round.getCurrent();
         round.clickSlot(slot(round, 0));
@@ -113,7 +113,7 @@ public class RulesTest {
     @Test
     public void survivalNamesTheTimeOutFirstAndEndsTheRound() {
         SpacingSession session = session(GameMode.SURVIVAL, "ab cd");
-        Round round = session.getGameState();
+        Round round = session.getRound();
         Problem problem = round.getStage().current();
         round.clickSlot(slot(round, 0));
         assertEquals(Status.NONE, round.getStatus());
@@ -130,7 +130,7 @@ public class RulesTest {
     public void survivalEndsWithSuccessOnceEveryWordIsSolved() {
         SpacingSession session = new SpacingSession(new WordBank[] {bank("ab cd"), bank("ef gh")});
         session.startRound(GameMode.SURVIVAL, null, false);
-        Round round = session.getGameState();
+        Round round = session.getRound();
         while (round.isActive()) {
             round.clickSlot(round.getState().getTracker().findRemovable(1));
             session.update(0.1f);
@@ -141,7 +141,7 @@ public class RulesTest {
 
     @Test
     public void classicStarsFollowTheFailedWords() {
-        Round round = session(GameMode.CLASSIC, "ab cd").getGameState();
+        Round round = session(GameMode.CLASSIC, "ab cd").getRound();
         WordDeck deck = round.getStage();
         int[] stars = new int[4];
         for (int failed = 0; failed < 4; failed++) {
@@ -164,7 +164,7 @@ public class RulesTest {
                     return null;
                 });
         SpacingSession session = session(GameMode.CLASSIC, "ab cd");
-        Round round = session.getGameState();
+        Round round = session.getRound();
         round.setListener(listener);
         ModeController player = round.getCurrent();
 
@@ -187,7 +187,7 @@ public class RulesTest {
         assertEquals(15 + 30 * next.length(), player.getScore());
         assertTrue(results.contains(Rule.NONE_KEY));
 
-        Round survival = session(GameMode.SURVIVAL, "ab cd").getGameState();
+        Round survival = session(GameMode.SURVIVAL, "ab cd").getRound();
         survival.clickSlot(slot(survival, 1));
         // -5 for a rejected tap, but the score never goes below zero.
         assertEquals(0, survival.getCurrent().getScore());
@@ -196,7 +196,7 @@ public class RulesTest {
     @Test
     public void timeStandsStillDuringTheCountdownAndWhilePaused() {
         SpacingSession session = session(GameMode.SURVIVAL, "ab cd");
-        Round round = session.getGameState();
+        Round round = session.getRound();
         SurvivalMode rule = (SurvivalMode) round.getRule();
         final int[] expired = new int[1];
         Task.StateListener listener = (Task.StateListener) Proxy.newProxyInstance(getClass().getClassLoader(),

@@ -136,7 +136,7 @@ public class CompareResultScreen extends BaseResultScreen {
             // Everything here is read at layout time so the panel reflects the round currently
             // held by the model.
             GameAssets assets = getScreen().getAssets();
-            Round round = getScreen().getModel().getGameState();
+            Round round = getScreen().getModel().getRound();
             ModeController left = round.getPrevious();
             ModeController right = round.getNext();
             // The comparison is strictly greater-than, so a tie shows the player-two image. For

@@ -130,7 +130,7 @@ public class ScoreSummaryScreen extends BaseResultScreen {
         protected void fillPoint(float width, float height, Vector2 point) {
             // Values are read at layout time, not in the constructor, so each showing reflects the
             // current round.
-            ModeController controller = getScreen().getModel().getGameState().getCurrent();
+            ModeController controller = getScreen().getModel().getRound().getCurrent();
             headerBadge.select(controller.getBonus());
 
             // The row labelled with the "best" image shows the time text.

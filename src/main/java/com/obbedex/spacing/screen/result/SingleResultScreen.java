@@ -126,7 +126,7 @@ public class SingleResultScreen extends BaseResultScreen {
         @Override
         protected void fillPoint(float width, float height, Vector2 point) {
             // Values are read at layout time so each showing reflects the current round.
-            ModeController controller = getScreen().getModel().getGameState().getCurrent();
+            ModeController controller = getScreen().getModel().getRound().getCurrent();
             firstLabel.setText(controller.getTimeText());
             secondLabel.setText(controller.getScore());
 
