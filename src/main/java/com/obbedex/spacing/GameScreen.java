@@ -108,7 +108,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
     public void onStart(final Task model) {
         this.hideHint();
         this.setPanel(this.playScreen);
-        this.playScreen.setGame((Round) model);
+        this.playScreen.setRound((Round) model);
     }
 
     /**

@@ -24,7 +24,7 @@ public abstract class BaseLayer extends LayoutGroup {
 	@Override
 	public void drawBackground(Batch batch, float parentAlpha, float x, float y,
 			float width, float height) {
-		GameAssets assets = context.getSettings();
+		GameAssets assets = context.getAssets();
 		Texture bar = assets.getGameScorebar();
 		batch.draw(bar, x, y, width, height);
 	}

@@ -13,28 +13,26 @@ import com.obbedex.screen.LabeledTable;
 import com.obbedex.screen.LayoutGroup;
 import com.obbedex.screen.SizedImageButton;
 import com.obbedex.spacing.GameAssets;
-import com.obbedex.spacing.GameScreen;
 import com.obbedex.spacing.model.Rule;
 import com.obbedex.spacing.mode.ClassicMode;
 
 /**
- * Three stacked buttons and a remaining-moves counter. All three listeners cast
- * context.getScreen() to GameScreen, so the screen must be one.
+ * Three stacked buttons and a remaining-moves counter.
  */
 public class ControlPanel extends LayoutGroup {
 
 	private static final String TAG = "h";
 	private PlayScreen context;
 	private BackgroundTable table;
-	private ImageButton topButton;
-	private ImageButton middleButton;
-	private ImageButton bottomButton;
-	private LabeledTable scoreLabel;
+	private ImageButton pauseButton;
+	private ImageButton optionsButton;
+	private ImageButton helpButton;
+	private LabeledTable remainingLabel;
 
 	public ControlPanel(PlayScreen context) {
 
-		GameAssets settings = context.getSettings();
-		Skin skin = settings.getDefaultSkin();
+		GameAssets assets = context.getAssets();
+		Skin skin = assets.getDefaultSkin();
 
 		this.context = context;
 		this.table = new BackgroundTable();
@@ -42,58 +40,58 @@ public class ControlPanel extends LayoutGroup {
 
 		this.addActor(table);
 
-		this.topButton = new SizedImageButton(settings.getGamePause());
+		this.pauseButton = new SizedImageButton(assets.getGamePause());
 
-		table.addImageButton(topButton, 42).padBottom(12).row();
+		table.addImageButton(pauseButton, 42).padBottom(12).row();
 
-		topButton.addListener(new ClickListener() {
+		pauseButton.addListener(new ClickListener() {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				((GameScreen) context.getScreen()).playClick();
-				((GameScreen) context.getScreen()).showPause();
+				context.getScreen().playClick();
+				context.getScreen().showPause();
 			}
 
 		});
 
-		this.middleButton = new SizedImageButton(settings.getGameOptions());
-		table.addImageButton(middleButton, 42).padBottom(12).row();
+		this.optionsButton = new SizedImageButton(assets.getGameOptions());
+		table.addImageButton(optionsButton, 42).padBottom(12).row();
 
-		middleButton.addListener(new ClickListener() {
+		optionsButton.addListener(new ClickListener() {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				((GameScreen) context.getScreen()).playClick();
-				((GameScreen) context.getScreen()).showSettings();
+				context.getScreen().playClick();
+				context.getScreen().showSettings();
 			}
 
 		});
 
-		this.bottomButton = new SizedImageButton(settings.getGameHelp());
-		table.addImageButton(bottomButton, 42).padBottom(16).row();
+		this.helpButton = new SizedImageButton(assets.getGameHelp());
+		table.addImageButton(helpButton, 42).padBottom(16).row();
 
-		bottomButton.addListener(new ClickListener() {
+		helpButton.addListener(new ClickListener() {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				((GameScreen) context.getScreen()).playClick();
-				((GameScreen) context.getScreen()).showHelp();
+				context.getScreen().playClick();
+				context.getScreen().showHelp();
 			}
 
 		});
 
-		this.scoreLabel = new LabeledTable(settings.getGameBack(), 45f, 15f,
+		this.remainingLabel = new LabeledTable(assets.getGameBack(), 45f, 15f,
 				0, skin, "number");
 		// RGBA8888 value; the final FF makes it fully opaque.
 		Color labelColor = new Color(0xE67300FF);
-		scoreLabel.setLabelColor(labelColor);
+		remainingLabel.setLabelColor(labelColor);
 
-		table.add(scoreLabel).align(Align.right).expand();
+		table.add(remainingLabel).align(Align.right).expand();
 
 	}
 
 	public Actor getLabel() {
-		return scoreLabel;
+		return remainingLabel;
 	}
 
 	/**
@@ -107,7 +105,7 @@ public class ControlPanel extends LayoutGroup {
 			return;
 		}
 
-		GameAssets assets = context.getSettings();
+		GameAssets assets = context.getAssets();
 
 		Rule rule = context.getRound().getRule();
 
@@ -116,7 +114,7 @@ public class ControlPanel extends LayoutGroup {
 
 		table.setBounds(0, 0, width, height);
 
-		scoreLabel.setIconTexture(rule instanceof ClassicMode ? assets
+		remainingLabel.setIconTexture(rule instanceof ClassicMode ? assets
 				.getGameBack() : (assets.getGameClick()));
 	}
 
@@ -135,7 +133,7 @@ public class ControlPanel extends LayoutGroup {
 			return;
 		}
 
-		GameAssets assets = context.getSettings();
+		GameAssets assets = context.getAssets();
 		Rule rule = context.getRound().getRule();
 
 		// The warning threshold differs by rule: ClassicMode warns at 3 or fewer, other rules at 4
@@ -143,13 +141,13 @@ public class ControlPanel extends LayoutGroup {
 		int remaining = rule.getRemaining();
 
 		// warn icons once few moves remain
-		scoreLabel
+		remainingLabel
 				.setIconTexture(rule instanceof ClassicMode ? (remaining <= 3 ? assets
 						.getGameBackWarn() : assets.getGameBack())
 						: (remaining <= 4 ? assets.getGameClickWarn() : assets
 								.getGameClick()));
 
-		scoreLabel.setLabelValue(remaining);
+		remainingLabel.setLabelValue(remaining);
 	}
 
 }

@@ -21,19 +21,19 @@ public class FeedbackPanel extends LayoutGroup {
 
 	private static final String TAG = "e";
 
-	private Image defaultIcon;
-	private Image firstIcon;
-	private Image secondIcon;
-	private Image thirdIcon;
+	private Image failIcon;
+	private Image goodIcon;
+	private Image excellentIcon;
+	private Image perfectIcon;
 	private Image backExceededIcon;
 	private Image clickExceededIcon;
 	private Image timeOutIcon;
-	private Image bonusIcon;
+	private Image minusFiveIcon;
 	private Image bonusIcon10;
 	private Image bonusIcon5;
 	private Image rightArrow;
 	private Image leftArrow;
-	private Image arrowHintIcon;
+	private Image minusOneIcon;
 	private Image pointer;
 	private Image pointerHint;
 
@@ -76,7 +76,7 @@ public class FeedbackPanel extends LayoutGroup {
 			target = timeOutIcon;
 			break;
 		default:
-			target = defaultIcon;
+			target = failIcon;
 			break;
 		}
 		return target;
@@ -94,19 +94,19 @@ public class FeedbackPanel extends LayoutGroup {
 	}
 
 	private void createIcons(GameAssets assets) {
-		firstIcon = createIcon(assets.getGameGood(), 100);
-		secondIcon = createIcon(assets.getGameExcellent(), 100);
-		thirdIcon = createIcon(assets.getGamePerfect(), 100);
+		goodIcon = createIcon(assets.getGameGood(), 100);
+		excellentIcon = createIcon(assets.getGameExcellent(), 100);
+		perfectIcon = createIcon(assets.getGamePerfect(), 100);
 
-		defaultIcon = createIcon(assets.getGameFail(), 90);
+		failIcon = createIcon(assets.getGameFail(), 90);
 		backExceededIcon = createIcon(assets.getGameFailBack(), 90);
 		clickExceededIcon = createIcon(assets.getGameFailClick(), 90);
 		timeOutIcon = createIcon(assets.getGameFailTime(), 90);
 
 		bonusIcon10 = createIcon(assets.getPointPlusTen(), 21);
 		bonusIcon5 = createIcon(assets.getPointPlusTenAlt(), 21);
-		arrowHintIcon = createIcon(assets.getPointMinusOne(), 25);
-		bonusIcon = createIcon(assets.getPointMinusFive(), 21);
+		minusOneIcon = createIcon(assets.getPointMinusOne(), 25);
+		minusFiveIcon = createIcon(assets.getPointMinusFive(), 21);
 		leftArrow = createIcon(assets.getGameP1Turn(), 45);
 		rightArrow = createIcon(assets.getGameP2Turn(), 45);
 		pointer = createIcon(assets.getGameFinger(), 60);
@@ -125,7 +125,7 @@ public class FeedbackPanel extends LayoutGroup {
 	@Override
 	protected void onLayout(float w, float h) {
 		// Only the result icons are laid out here; the other icons are placed by their animations.
-		Image[] all = { firstIcon, secondIcon, thirdIcon, defaultIcon,
+		Image[] all = { goodIcon, excellentIcon, perfectIcon, failIcon,
 				backExceededIcon, clickExceededIcon, timeOutIcon, };
 		positionIcons(w, h, all);
 	}
@@ -172,7 +172,7 @@ public class FeedbackPanel extends LayoutGroup {
 			} else if (score == 5) {
 				target = bonusIcon5;
 			} else {
-				target = bonusIcon;
+				target = minusFiveIcon;
 			}
 		}
 		if (target != null) {
@@ -191,9 +191,9 @@ public class FeedbackPanel extends LayoutGroup {
 		// units to the right.
 		source.localToStageCoordinates(tmp);
 		tmp.x += (source.getWidth() / 2);
-		tmp.y += (arrowHintIcon.getHeight() / 3);
-		arrowHintIcon.clearActions();
-		arrowHintIcon.addAction(ActionFactory.slideTo(tmp, tmp.x + 50, tmp.y));
+		tmp.y += (minusOneIcon.getHeight() / 3);
+		minusOneIcon.clearActions();
+		minusOneIcon.addAction(ActionFactory.slideTo(tmp, tmp.x + 50, tmp.y));
 	}
 
 	public void showResult(Problem problem) {
@@ -201,15 +201,15 @@ public class FeedbackPanel extends LayoutGroup {
 
 		Image result = null;
 		// A recorded end reason takes priority over goal checks. Without one, the strict goal
-		// shows thirdIcon, the loose goal shows secondIcon, and anything else shows firstIcon.
+		// shows perfectIcon, the loose goal shows excellentIcon, and anything else shows goodIcon.
 		if (reason != null && reason != EndReason.NONE) {
 			result = iconFor(reason);
 		} else if (problem.isValid(true)) {
-			result = thirdIcon;
+			result = perfectIcon;
 		} else if (problem.isValid(false)) {
-			result = secondIcon;
+			result = excellentIcon;
 		} else {
-			result = firstIcon;
+			result = goodIcon;
 		}
 
 		result.clearActions();
@@ -226,15 +226,15 @@ public class FeedbackPanel extends LayoutGroup {
 			if (tenMarks.size <= i) {
 				tenMarks.add(createIcon(assets.getPointPlusTen(), 21));
 			}
-			Actor the = sources.pop();
+			Actor source = sources.pop();
 			Actor target = tenMarks.get(i);
-			showScoreAt(10, the, target);
+			showScoreAt(10, source, target);
 			score -= 10;
 			i++;
 		}
 		if (score == 5 && !sources.isEmpty()) {
-			Actor the = sources.pop();
-			showScoreAt(5, the, bonusIcon5);
+			Actor source = sources.pop();
+			showScoreAt(5, source, bonusIcon5);
 		}
 	}
 
@@ -245,15 +245,15 @@ public class FeedbackPanel extends LayoutGroup {
 			if (twentyMarks.size <= i) {
 				twentyMarks.add(createIcon(assets.getPointPlusTwenty(), 21));
 			}
-			Actor the = sources.pop();
+			Actor source = sources.pop();
 			Actor target = twentyMarks.get(i);
-			showScoreAt(20, the, target);
+			showScoreAt(20, source, target);
 			score -= 20;
 			i++;
 		}
 		if (score == 10 && !sources.isEmpty()) {
-			Actor the = sources.pop();
-			showScoreAt(10, the, bonusIcon10);
+			Actor source = sources.pop();
+			showScoreAt(10, source, bonusIcon10);
 		}
 	}
 
@@ -274,9 +274,6 @@ public class FeedbackPanel extends LayoutGroup {
 	 * Shows the pointer and its hint at the given actor
 	 */
 	public void pointAt(Actor actor) {
-		Actor pointLtr = pointer;
-		Actor pointHint = pointerHint;
-
 		float w = actor.getWidth();
 		float h = actor.getHeight();
 		tmp.setZero();
@@ -292,17 +289,17 @@ public class FeedbackPanel extends LayoutGroup {
 		float x1 = x0 + w / 3;
 		float y1 = y0 + (h / 2);
 
-		pointLtr.clearActions();
-		pointLtr.setVisible(true);
-		animateActor(pointLtr, x1, y1, x0, y0, 2.0f);
+		pointer.clearActions();
+		pointer.setVisible(true);
+		animateActor(pointer, x1, y1, x0, y0, 2.0f);
 
-		pointHint.clearActions();
-		pointHint.setVisible(true);
+		pointerHint.clearActions();
+		pointerHint.setVisible(true);
 		// Puts the hint at the actor's top-left corner, overlapping it by a third of the hint's
 		// width and half its height.
-		pointHint.setPosition(tmp.x - pointHint.getWidth() / 3, tmp.y
-				+ actor.getHeight() - pointHint.getHeight() / 2);
-		pointHint.addAction(ActionFactory.pulse(0.7f));
+		pointerHint.setPosition(tmp.x - pointerHint.getWidth() / 3, tmp.y
+				+ actor.getHeight() - pointerHint.getHeight() / 2);
+		pointerHint.addAction(ActionFactory.pulse(0.7f));
 	}
 
 	/**

@@ -105,7 +105,7 @@ public class GridPanel extends LayoutGroup {
 	 * Captures the tile's background at call time, not when the action runs, so the action can
 	 * later restore that earlier state.
 	 */
-	private static SetDrawableAction createMoveAction(ItemCell tile) {
+	private static SetDrawableAction createRestoreAction(ItemCell tile) {
 		SetDrawableAction action = Actions.action(SetDrawableAction.class);
 		action.drawable = tile.getBackground();
 		return action;
@@ -327,9 +327,9 @@ public class GridPanel extends LayoutGroup {
 
 		if (spareTiles.isEmpty()) {
 			PlayScreen context = getContext();
-			GameAssets settings = context.getSettings();
-			Settings configs = ((Settings) context.getGame().getConfig());
-			BitmapFont font = settings.getFont(configs.getFont());
+			GameAssets assets = context.getAssets();
+			Settings settings = ((Settings) context.getGame().getConfig());
+			BitmapFont font = assets.getFont(settings.getFont());
 			return new ItemCell(font);
 		} else {
 			return spareTiles.pop();
@@ -479,12 +479,12 @@ public class GridPanel extends LayoutGroup {
 				continue;
 			}
 
-			ItemCell togglePiece = obtainTile();
-			togglePiece.setItem(newSlot);
-			tiles.insert(k, togglePiece);
-			tileLayer.addActor(togglePiece);
+			ItemCell newTile = obtainTile();
+			newTile.setItem(newSlot);
+			tiles.insert(k, newTile);
+			tileLayer.addActor(newTile);
 			
-			togglePiece.setVisible(false);
+			newTile.setVisible(false);
 
 			// Runs after the insert so each following row's indicator reads the shifted tile
 			// order.
@@ -535,10 +535,10 @@ public class GridPanel extends LayoutGroup {
 			Action actPulse = ActionFactory.pulse(10f, .2f);
 
 			// pulse, then restore the background the tile had before the warning
-			tile.addAction(Actions.sequence(actPulse, createMoveAction(tile)));
+			tile.addAction(Actions.sequence(actPulse, createRestoreAction(tile)));
 
-			// Must follow createMoveAction, which has already captured the previous background.
-			tile.setBackground(getContext().getSettings().getCellWarn());
+			// Must follow createRestoreAction, which has already captured the previous background.
+			tile.setBackground(getContext().getAssets().getCellWarn());
 		}
 	}
 
@@ -559,12 +559,12 @@ public class GridPanel extends LayoutGroup {
 
 	void updateTileFonts() {
 		PlayScreen context = getContext();
-		GameAssets settings = context.getSettings();
+		GameAssets assets = context.getAssets();
 
-		Settings configs = ((Settings) context.getGame().getConfig());
+		Settings settings = ((Settings) context.getGame().getConfig());
 
-		FontType fontType = configs.getFont();
-		BitmapFont tileFont = settings.getFont(fontType);
+		FontType fontType = settings.getFont();
+		BitmapFont tileFont = assets.getFont(fontType);
 
 		// Font width is 9 for FONT_3 and 12 otherwise. Spare tiles get it too, so reused cells
 		// match.
@@ -582,7 +582,6 @@ public class GridPanel extends LayoutGroup {
 	@Override
 	protected void onUpdate(float delta) {
 
-		PlayScreen context = this.context;
 
 		// the round counts as animating for half a second after it starts
 		if (animationStartMillis > 0L) {
@@ -591,7 +590,7 @@ public class GridPanel extends LayoutGroup {
 			}
 		}
 
-		GameAssets assets = getContext().getSettings();
+		GameAssets assets = getContext().getAssets();
 
 		if (!context.isFinished()) {
 			
@@ -626,7 +625,7 @@ public class GridPanel extends LayoutGroup {
 	 * The indicators array has one entry per row, so rows must cover every occupied row.
 	 */
 	private void updateIndicators(int index, int direction) {
-		GameAssets assets = getContext().getSettings();
+		GameAssets assets = getContext().getAssets();
 		Drawable cellNormal = assets.getCellNormal();
 		Drawable cellSpace = assets.getCellSpace();
 		

@@ -16,10 +16,9 @@ public class IconActor extends AnimatedActor {
 			float width, float height) {
 		// Same inset as ItemCell, so icons line up with the tiles. A height of 40 draws 34 high.
 		float inset = 3;
-		float dy = inset;
 		float h = height - 2 * inset;
 		if (icon != null) {
-			icon.draw(batch, x, y + dy, width, h);
+			icon.draw(batch, x, y + inset, width, h);
 		}
 	}
 

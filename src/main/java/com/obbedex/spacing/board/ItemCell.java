@@ -30,16 +30,15 @@ public class ItemCell extends AnimatedActor {
 		// Three units are trimmed top and bottom. For example, a height of 40 draws 34 units high,
 		// starting 3 above y.
 		float inset = 3;
-		float dy = inset;
 		float h = height - 2 * inset;
 		if (background != null) {
-			background.draw(batch, x, y + dy, width, h);
+			background.draw(batch, x, y + inset, width, h);
 		}
 		if (font != null && DateFormats.isNotEmpty(text)) {
 			font.setColor(Color.DARK_GRAY);
 			// The text is raised by h / fontScale. With the default scale of 12 and h = 36, it
 			// sits 3 units higher.
-			DrawHelper.drawCenteredText(batch, font, text, x, y + dy + h
+			DrawHelper.drawCenteredText(batch, font, text, x, y + inset + h
 					/ fontScale, width, h);
 		}
 	}
@@ -53,10 +52,10 @@ public class ItemCell extends AnimatedActor {
 		this.background = bg;
 	}
 
-	public void setItem(Slot i) {
-		this.item = i;
+	public void setItem(Slot slot) {
+		this.item = slot;
 		// A null slot clears the text, so only the background is drawn.
-		this.text = i != null ? i.getText() : null;
+		this.text = slot != null ? slot.getText() : null;
 	}
 
 	public Slot getItem() {

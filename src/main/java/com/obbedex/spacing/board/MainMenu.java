@@ -29,12 +29,12 @@ public class MainMenu extends Panel<GameScreen> {
     private ImageButton advancedButton;
     private ImageButton survivalButton;
     private ImageButton pairButton;
-    private ImageButton restartButton;
-    private ImageButton undoButton;
-    private ImageButton resetButton;
-    private ImageButton skipButton;
+    private ImageButton reviewButton;
+    private ImageButton shareButton;
+    private ImageButton helpButton;
+    private ImageButton optionsButton;
 
-    private ImageButton backButton;
+    private ImageButton exitButton;
     private ScaleButton exitDialog;
 
     public MainMenu(final GameScreen screen) {
@@ -100,11 +100,11 @@ public class MainMenu extends Panel<GameScreen> {
         toolTable.pad(10f).padRight(16f);
         addActor(toolTable);
 
-        // The field names differ from the actions: this one opens results, the next the stage
-        // select, then help, then a stats save.
-        restartButton = new SizedImageButton(common.getHomeReview());
-        toolTable.addImageButton(restartButton, 70f);
-        restartButton.addListener(new ClickListener() {
+        // The buttons are named after their images: review opens the options, share the help
+        // panel, help the store page, and options saves the stats.
+        reviewButton = new SizedImageButton(common.getHomeReview());
+        toolTable.addImageButton(reviewButton, 70f);
+        reviewButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 screen.playClick();
@@ -112,18 +112,18 @@ public class MainMenu extends Panel<GameScreen> {
             }
         });
 
-        undoButton = new SizedImageButton(common.getHomeShare());
-        toolTable.addImageButton(undoButton, 70f);
-        undoButton.addListener(new ClickListener() {
+        shareButton = new SizedImageButton(common.getHomeShare());
+        toolTable.addImageButton(shareButton, 70f);
+        shareButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 screen.playClick();
                 screen.showHelp();
             }
         });
 
-        resetButton = new SizedImageButton(common.getHomeHelp());
-        toolTable.addImageButton(resetButton, 70f);
-        resetButton.addListener(new ClickListener() {
+        helpButton = new SizedImageButton(common.getHomeHelp());
+        toolTable.addImageButton(helpButton, 70f);
+        helpButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 screen.playClick();
@@ -131,9 +131,9 @@ public class MainMenu extends Panel<GameScreen> {
             }
         });
 
-        skipButton = new SizedImageButton(common.getHomeOptions());
-        toolTable.addImageButton(skipButton, 70f);
-        skipButton.addListener(new ClickListener() {
+        optionsButton = new SizedImageButton(common.getHomeOptions());
+        toolTable.addImageButton(optionsButton, 70f);
+        optionsButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 screen.playClick();
@@ -141,9 +141,9 @@ public class MainMenu extends Panel<GameScreen> {
             }
         });
 
-        backButton = new SizedImageButton(common.getHomeExit(), 63f);
-        addActor(backButton);
-        backButton.addListener(new ClickListener() {
+        exitButton = new SizedImageButton(common.getHomeExit(), 63f);
+        addActor(exitButton);
+        exitButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 screen.playClick();
@@ -185,8 +185,8 @@ public class MainMenu extends Panel<GameScreen> {
 
         toolTable.setPosition(width - toolWidth, height - toolHeight);
 
-        float buttonWidth = backButton.getWidth();
-        backButton.setPosition(width - buttonWidth - 16f,
+        float buttonWidth = exitButton.getWidth();
+        exitButton.setPosition(width - buttonWidth - 16f,
                 12f);
     }
 

@@ -14,11 +14,11 @@ public class MarkerActor extends AnimatedActor {
 
 	private static final String TAG = "c";
 
-	private PlayScreen game;
+	private PlayScreen screen;
 	private Vector2 tmp = new Vector2();
 
-	public MarkerActor(PlayScreen game) {
-		this.game = game;
+	public MarkerActor(PlayScreen screen) {
+		this.screen = screen;
 		// Starts hidden, so nothing is drawn until blink() runs.
 		setVisible(false); // blink() shows the marker
 	}
@@ -26,10 +26,8 @@ public class MarkerActor extends AnimatedActor {
 	@Override
 	protected void drawContent(Batch batch, float parentAlpha, float x, float y,
 			float width, float height) {
-		PlayScreen ss = (PlayScreen) game;
-
-		Texture tex = ss.getSettings().getGameCheck();
-		GridPanel board = ss.getBoard();
+		Texture tex = screen.getAssets().getGameCheck();
+		GridPanel board = screen.getBoard();
 
 		int len = board.getTileCount();
 		for (int i = 0; i < len; i++) {

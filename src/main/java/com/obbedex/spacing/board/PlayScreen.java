@@ -44,30 +44,30 @@ import java.util.Map;
 public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
 
     /**
-     * Every tile, hint and feedback call below needs a round, so nothing runs before setGame.
+     * Every tile, hint and feedback call below needs a round, so nothing runs before setRound.
      */
     private static final String TAG = "i";
 
     /**
-     * Null until setGame; getRound, isFinished and onMove treat null as "no round yet".
+     * Null until setRound; getRound, isFinished and onMove treat null as "no round yet".
      */
-    private Round game;
+    private Round round;
     /**
-     * One HUD per mode. All are added as children, but setGame leaves only the one for the round's
+     * One HUD per mode. All are added as children, but setRound leaves only the one for the round's
      * mode visible.
      */
     private Map<GameMode, BaseLayer> modePanels;
     private BaseLayer activePanel;
 
-    private ControlPanel tipPanel;
+    private ControlPanel controlPanel;
     private GridPanel boardPanel;
-    private MarkerActor scorePanel;
-    private FeedbackPanel overlay;
-    private SizedImage toggleButton;
+    private MarkerActor markers;
+    private FeedbackPanel feedback;
     private SizedImage hintButton;
+    private SizedImage hintBadge;
 
     /**
-     * The open state last animated. onUpdate compares it with game.isClassicWithClicks() so the
+     * The open state last animated. onUpdate compares it with round.isClassicWithClicks() so the
      * slide runs once per change, not every frame.
      */
     private boolean panelShown;
@@ -102,7 +102,7 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
      */
     private Array<Actor> actorList;
 
-    private UpdateQueue counter;
+    private UpdateQueue updateQueue;
 
     public PlayScreen(final GameScreen screen) {
         super(screen);
@@ -110,7 +110,7 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
         this.origin = new Vector2();
         this.actorList = new Array<Actor>();
 
-        this.counter = new UpdateQueue();
+        this.updateQueue = new UpdateQueue();
         final GameAssets common = screen.getAssets();
         modePanels = new HashMap<GameMode, BaseLayer>();
         modePanels.put(GameMode.CLASSIC, new TimeHud(this));
@@ -121,23 +121,13 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
             addActor(hud);
         }
         
-        tipPanel = new ControlPanel(this);
-        addActor(tipPanel);
+        controlPanel = new ControlPanel(this);
+        addActor(controlPanel);
 
         boardPanel = new GridPanel(common, this);
         addActor(boardPanel);
 
-        toggleButton = new SizedImage(common.getGameHint(), 45.0f);
-        toggleButton.addListener(new ClickListener() {
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                screen.playClick();
-                requestHint();
-            }
-        });
-        addActor(toggleButton);
-        
-        hintButton = new SizedImage(common.getHintTexture(3), 21.0f);
+        hintButton = new SizedImage(common.getGameHint(), 45.0f);
         hintButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -146,28 +136,38 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
             }
         });
         addActor(hintButton);
-        scorePanel = new MarkerActor(this);
-        addActor(scorePanel);
+        
+        hintBadge = new SizedImage(common.getHintTexture(3), 21.0f);
+        hintBadge.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                screen.playClick();
+                requestHint();
+            }
+        });
+        addActor(hintBadge);
+        markers = new MarkerActor(this);
+        addActor(markers);
 
-        overlay = new FeedbackPanel(common);
-        addActor(overlay);
+        feedback = new FeedbackPanel(common);
+        addActor(feedback);
     }
 
     /**
      * Automatic hint gate. It needs an active, unfinished round, a complete stage under 10, fewer
-     * than 2 hints and zero remaining. The first hint waits 2 s after setGame. Later ones wait 5 s
+     * than 2 hints and zero remaining. The first hint waits 2 s after setRound. Later ones wait 5 s
      * after the last hint and 5 s after the last move: hint at 10 s, move at 13 s, next earliest
      * 18 s.
      */
     private boolean canShowHint() {
-        if (game == null || !game.isActive() || finished) {
+        if (round == null || !round.isActive() || finished) {
             return false;
         }
-        if (game.getStage().isDirty() || hintsUsed >= 2
-                || game.getStage().getSize() >= 10) {
+        if (round.getStage().isDirty() || hintsUsed >= 2
+                || round.getStage().getSize() >= 10) {
             return false;
         }
-        if (game.getStage().remaining() != 0) {
+        if (round.getStage().remaining() != 0) {
             return false;
         }
         long now = TimeUtils.millis();
@@ -185,11 +185,11 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
      * once.
      */
     private boolean tryShowHint() {
-        if (overlay.isPointerVisible() || !canShowHint()) {
+        if (feedback.isPointerVisible() || !canShowHint()) {
             return false;
         }
         // Points at the next place a space belongs; none left gives no hint.
-        Slot target = game.getState().getTracker().findRemovable(1);
+        Slot target = round.getState().getTracker().findRemovable(1);
         if (target == null) {
             return false;
         }
@@ -197,7 +197,7 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
         // A zero-height icon is not laid out yet. Counters stay unchanged, so a later frame
         // retries.
         if (icon.getHeight() > 0.0f) {
-            overlay.pointAt(icon);
+            feedback.pointAt(icon);
             hintsUsed++;
             lastHintTime = TimeUtils.millis();
             return true;
@@ -211,17 +211,17 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
      * still sliding.
      */
     private void requestHint() {
-        if (!game.isClassicWithClicks() || toggleButton.hasActions() || overlay.isPointerVisible()) {
+        if (!round.isClassicWithClicks() || hintButton.hasActions() || feedback.isPointerVisible()) {
             return;
         }
-        Slot target = game.getState().getTracker().findRemovable(1);
+        Slot target = round.getState().getTracker().findRemovable(1);
         if (target == null) {
             return;
         }
         IconActor icon = boardPanel.getSlot(target.getIndex());
         if (icon.getHeight() > 0.0f) {
-            overlay.pointAt(icon);
-            game.consumeClick();
+            feedback.pointAt(icon);
+            round.consumeClick();
         }
     }
 
@@ -250,26 +250,26 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
         activePanel.setBounds(0, height - 40f, width, 40f);
         activePanel.invalidateLayout();
 
-        tipPanel.pointAt(width, height, origin.setZero());
-        tipPanel.setBounds(0, barHeight, 50f, height - barHeight - 40f);
-        tipPanel.invalidateLayout();
+        controlPanel.pointAt(width, height, origin.setZero());
+        controlPanel.setBounds(0, barHeight, 50f, height - barHeight - 40f);
+        controlPanel.invalidateLayout();
 
         // Skipped while sliding or while hidden off-screen, so a resize cannot cut an animation
         // short. The small badge is centred on the toggle's right edge, 4 below its top.
-        if (!toggleButton.hasActions() && (panelShown || panelX == 0.0f)) {
+        if (!hintButton.hasActions() && (panelShown || panelX == 0.0f)) {
             panelX = 14.0f;
             panelY = barHeight;
-            toggleButton.setPosition(panelX, panelY);
-            hintButton.setPosition(toggleButton.getRight() - hintButton.getWidth() / 2f,
-                    toggleButton.getTop() - 4f);
+            hintButton.setPosition(panelX, panelY);
+            hintBadge.setPosition(hintButton.getRight() - hintBadge.getWidth() / 2f,
+                    hintButton.getTop() - 4f);
         }
 
         boardPanel.setBounds(50f, barHeight, width - 50f, height - barHeight - 40f);
         boardPanel.invalidateLayout();
 
-        scorePanel.setBounds(0f, 0f, width, height);
-        overlay.setBounds(0, 0, width, height);
-        overlay.invalidateLayout();
+        markers.setBounds(0f, 0f, width, height);
+        feedback.setBounds(0, 0, width, height);
+        feedback.invalidateLayout();
     }
 
     @Override
@@ -281,29 +281,29 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
     }
 
     @Override
-    public void onComplete(Task task, Attempt attempt, Object result, int id) {
+    public void onComplete(Task task, Attempt attempt, Object result, int score) {
         if (result instanceof Slot) {
             Slot entry = (Slot) result;
             IconActor icon = boardPanel.getSlot(entry.getIndex());
-            overlay.showScore(id, icon);
+            feedback.showScore(score, icon);
         } else if (result == Rule.NONE_KEY) {
-            overlay.showTwenties(getSettings(), id, boardPanel.collectSelected(actorList));
+            feedback.showTwenties(getAssets(), score, boardPanel.collectSelected(actorList));
         } else if (result == Rule.ANY) {
-            overlay.showTens(getSettings(), id, boardPanel.collectSelected(actorList));
+            feedback.showTens(getAssets(), score, boardPanel.collectSelected(actorList));
         } else if (result == Rule.LOCK) {
             // no-op
         }
     }
 
-    public void setGame(final Round game) {
-        this.game = game;
-        boardPanel.startRound(game);
+    public void setRound(final Round round) {
+        this.round = round;
+        boardPanel.startRound(round);
         // activePanel must be set before requestLayout, because onLayout measures it.
-        activePanel = modePanels.get(game.getMode());
+        activePanel = modePanels.get(round.getMode());
         for (BaseLayer hud : modePanels.values()) {
             hud.setVisible(hud == activePanel);
         }
-        activePanel.setRound(game);
+        activePanel.setRound(round);
         requestLayout();
         active = true;
         // Both timers and the hint count restart here, so the first automatic hint waits 2 s into
@@ -313,13 +313,13 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
         hintsUsed = 0;
         lastHintTime = 0L;
         finished = false;
-        overlay.hidePointer();
+        feedback.hidePointer();
     }
 
-    public void endRound(final Round game, final Status status) {
+    public void endRound(final Round round, final Status status) {
         // Cleared first so isInteractive rejects input during the end delay.
         active = false;
-        counter.flush();
+        updateQueue.flush();
         // A null status ends the round silently, with no message and no transition.
         if (status == null) {
             return;
@@ -332,7 +332,7 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
                     public void run() {
                         // Reads the field at run time, 1 s later. A successful survival round
                         // stays on this screen; every other ending moves to the round screen.
-                        if (PlayScreen.this.game.getMode() != GameMode.SURVIVAL
+                        if (PlayScreen.this.round.getMode() != GameMode.SURVIVAL
                                 || status != Status.SUCCESS) {
                             getScreen().onRoundEnd(getRound());
                         }
@@ -341,49 +341,49 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
     }
 
     @Override
-    public void onProblemEnd(Round game, Problem problem) {
+    public void onProblemEnd(Round round, Problem problem) {
         boardPanel.onHide();
         // isAnswered() true maps to BAD, and only the false case blinks the score.
         getScreen().playSound(problem.isAnswered() ? Message.BAD : Message.GOOD);
-        overlay.showResult(problem);
+        feedback.showResult(problem);
         if (!problem.isAnswered()) {
-            scorePanel.blink(delayFor(problem));
+            markers.blink(delayFor(problem));
         }
     }
 
     @Override
-    public void onModeChanged(Round game, Problem problem,
+    public void onModeChanged(Round round, Problem problem,
                               ModeController oldMode, ModeController newMode) {
-        overlay.animateArrow(newMode.getCurrentMode());
+        feedback.animateArrow(newMode.getCurrentMode());
     }
 
     @Override
-    public void onProblemChanged(final Round game, Problem oldProblem,
+    public void onProblemChanged(final Round round, Problem oldProblem,
                                  final Problem newProblem) {
         // The first problem has no predecessor, so there is nothing to rebuild or delay.
         if (oldProblem != null) {
-            game.setProgress(delayFor(oldProblem));
+            round.setProgress(delayFor(oldProblem));
             boardPanel.requestRebuild(oldProblem);
         }
     }
 
     @Override
-    public void onSlotRemoved(Round game, Problem problem, Slot word) {
-        boardPanel.removeTile(word);
+    public void onSlotRemoved(Round round, Problem problem, Slot slot) {
+        boardPanel.removeTile(slot);
         getScreen().playSound(Message.BACK);
     }
 
     @Override
-    public void onSlotInserted(Round game, Problem problem, Slot old,
-                          Slot replace) {
-        boardPanel.replaceTile(old, replace);
+    public void onSlotInserted(Round round, Problem problem, Slot origin,
+                          Slot inserted) {
+        boardPanel.replaceTile(origin, inserted);
         getScreen().playSound(Message.SPACE);
     }
 
     @Override
-    public void onClicksChanged(Round game, WordDeck deck, int count) {
+    public void onClicksChanged(Round round, WordDeck deck, int count) {
         if (count >= 0) {
-            overlay.showHint(tipPanel.getLabel());
+            feedback.showHint(controlPanel.getLabel());
         }
     }
 
@@ -393,9 +393,9 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
         }
         // Every move pushes the next automatic hint at least 5 s later and clears any pointer.
         lastMoveTime = TimeUtils.millis();
-        overlay.hidePointer();
+        feedback.hidePointer();
         // Once clickSlot reports true, finished blocks all further automatic hints.
-        if (game.clickSlot(item.getItem())) {
+        if (round.clickSlot(item.getItem())) {
             finished = true;
         }
     }
@@ -406,36 +406,36 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
     }
 
     @Override
-    public void onSlotFailed(Round game, Problem problem, Slot entry) {
+    public void onSlotFailed(Round round, Problem problem, Slot entry) {
         boardPanel.highlightTile(entry);
         getScreen().playSound(Message.INVALID);
     }
 
     @Override
-    public void onMissesChanged(Round game, WordDeck deck, int count) {
-        overlay.showHint(tipPanel.getLabel());
+    public void onMissesChanged(Round round, WordDeck deck, int count) {
+        feedback.showHint(controlPanel.getLabel());
     }
 
-    public GameAssets getSettings() {
+    public GameAssets getAssets() {
         return getScreen().getAssets();
     }
 
     @Override
     protected void onActivate(BaseButton button) {
-        if (game != null) {
-            game.resume();
+        if (round != null) {
+            round.resume();
         }
     }
 
     public Round getRound() {
-        return game;
+        return round;
     }
 
     @Override
     protected void onDeactivate(BaseButton button) {
-        overlay.reset();
-        if (game != null) {
-            game.pause();
+        feedback.reset();
+        if (round != null) {
+            round.pause();
         }
     }
 
@@ -446,7 +446,7 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
 
     @Override
     protected void onHide() {
-        overlay.hidePointer();
+        feedback.hidePointer();
     }
 
     @Override
@@ -456,61 +456,56 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
             return;
         }
 
-        if (game.isActive()) {
+        if (round.isActive()) {
             tryShowHint();
 
-            Actor button = toggleButton;
-            SizedImage imageButton = hintButton;
-            boolean panelState = panelShown;
-            boolean gameState = game.isClassicWithClicks();
+            boolean open = round.isClassicWithClicks();
 
-            if (panelState != gameState) {
-                float width = button.getWidth();
-                button.clearActions();
-                if (gameState) {
+            if (panelShown != open) {
+                float width = hintButton.getWidth();
+                hintButton.clearActions();
+                if (open) {
                     // Opening starts the button one width off the left edge and swings it in over
                     // 0.5 s. The badge appears at half alpha after that and fades in over 0.3 s.
-                    button.setPosition(-width, panelY);
-                    button.addAction(Actions.moveTo(panelX, panelY, 0.5f,
+                    hintButton.setPosition(-width, panelY);
+                    hintButton.addAction(Actions.moveTo(panelX, panelY, 0.5f,
                             Interpolation.swingOut));
-                    imageButton.clearActions();
-                    imageButton.addAction(Actions.sequence(Actions.delay(0.5f),
+                    hintBadge.clearActions();
+                    hintBadge.addAction(Actions.sequence(Actions.delay(0.5f),
                             Actions.alpha(0.5f), Actions.show(),
                             Actions.fadeIn(0.3f)));
                 } else {
                     // Closing fades the badge out in 0.1 s and slides the button off-screen in 0.4
                     // s.
-                    imageButton.clearActions();
-                    imageButton.addAction(Actions.sequence(Actions.fadeOut(0.1f),
+                    hintBadge.clearActions();
+                    hintBadge.addAction(Actions.sequence(Actions.fadeOut(0.1f),
                             Actions.hide()));
-                    button.addAction(Actions.sequence(Actions.moveTo(-width, panelY, 0.4f)));
+                    hintButton.addAction(Actions.sequence(Actions.moveTo(-width, panelY, 0.4f)));
                 }
-                panelShown = gameState;
+                panelShown = open;
             }
 
             // While open, the badge follows the hint level each frame. The button is pinned to its
             // rest spot once no animation is running.
-            if (gameState) {
-                imageButton.setTexture(getSettings().getHintTexture(game.getClicks()));
-                float targetX = panelX;
-                float targetY = panelY;
-                if (!button.hasActions()) {
-                    button.setPosition(targetX, targetY);
+            if (open) {
+                hintBadge.setTexture(getAssets().getHintTexture(round.getClicks()));
+                if (!hintButton.hasActions()) {
+                    hintButton.setPosition(panelX, panelY);
                 }
             }
         }
     }
 
     /**
-     * True only between setGame and endRound, before the round is over, and while the board is
+     * True only between setRound and endRound, before the round is over, and while the board is
      * idle.
      */
     public boolean isInteractive() {
-        return active && game.isActive() && boardPanel.isIdle();
+        return active && round.isActive() && boardPanel.isIdle();
     }
 
     public boolean isFinished() {
-        return game != null && !game.isActive();
+        return round != null && !round.isActive();
     }
 
     @Override

@@ -29,15 +29,15 @@ public class PositionHud extends BaseLayer {
     private int lastLapPart = 0;
 
     private BackgroundTable container;
-    private ImageLabel minutesNumber;
-    private ImageLabel secondsNumber;
+    private ImageLabel playerOneLabel;
+    private ImageLabel playerTwoLabel;
     private Label stageLabel;
 
     public PositionHud(PlayScreen context) {
         super(context);
 
-        final GameAssets settings = context.getSettings();
-        final Skin skin = settings.getDefaultSkin();
+        final GameAssets assets = context.getAssets();
+        final Skin skin = assets.getDefaultSkin();
 
         container = new BackgroundTable();
         container.pad(0f, 0f, 0f, 0f);
@@ -45,17 +45,17 @@ public class PositionHud extends BaseLayer {
 
         // The first player starts with the "On" icon and the second with "Off" until the first
         // refresh.
-        minutesNumber = new ImageLabel(settings.getGameP1On(), 36f, 4f, 880, skin, "number");
-        minutesNumber.setTouchable(Touchable.disabled);
-        minutesNumber.setLabelColor(new Color(0xE67300FF));
-        minutesNumber.setLabelAlignment(Align.center);
-        container.add(minutesNumber).padBottom(4f);
+        playerOneLabel = new ImageLabel(assets.getGameP1On(), 36f, 4f, 880, skin, "number");
+        playerOneLabel.setTouchable(Touchable.disabled);
+        playerOneLabel.setLabelColor(new Color(0xE67300FF));
+        playerOneLabel.setLabelAlignment(Align.center);
+        container.add(playerOneLabel).padBottom(4f);
 
-        secondsNumber = new ReversedImageLabel(settings.getGameP2Off(), 36f, 4f, 0, skin, "number");
-        secondsNumber.setTouchable(Touchable.disabled);
-        secondsNumber.setLabelColor(new Color(0xE67300FF));
-        secondsNumber.setLabelAlignment(Align.center);
-        container.add(secondsNumber).padBottom(4f).align(Align.right).expand();
+        playerTwoLabel = new ReversedImageLabel(assets.getGameP2Off(), 36f, 4f, 0, skin, "number");
+        playerTwoLabel.setTouchable(Touchable.disabled);
+        playerTwoLabel.setLabelColor(new Color(0xE67300FF));
+        playerTwoLabel.setLabelAlignment(Align.center);
+        container.add(playerTwoLabel).padBottom(4f).align(Align.right).expand();
         container.pack();
 
         stageLabel = new Label("STAGE", skin, "number");
@@ -84,7 +84,7 @@ public class PositionHud extends BaseLayer {
             return;
         }
 
-        GameAssets settings = screen.getSettings();
+        GameAssets assets = screen.getAssets();
         ModeController mainController = round.getCurrent();
         WordDeck deck = round.getStage();
 
@@ -113,13 +113,13 @@ public class PositionHud extends BaseLayer {
         // This compares instances with ==. If the main controller is neither player's, both sides
         // are dimmed.
         boolean firstPlayerTurn = mainController == firstController;
-        minutesNumber.setLabelColor(firstPlayerTurn ? Color.RED : Color.LIGHT_GRAY);
-        minutesNumber.setIconTexture(firstPlayerTurn ? settings.getGameP1On() : settings.getGameP1Off());
-        minutesNumber.setLabelValue(firstController.getScore());
+        playerOneLabel.setLabelColor(firstPlayerTurn ? Color.RED : Color.LIGHT_GRAY);
+        playerOneLabel.setIconTexture(firstPlayerTurn ? assets.getGameP1On() : assets.getGameP1Off());
+        playerOneLabel.setLabelValue(firstController.getScore());
 
         boolean secondPlayerTurn = mainController == secondController;
-        secondsNumber.setLabelColor(secondPlayerTurn ? Color.RED : Color.LIGHT_GRAY);
-        secondsNumber.setIconTexture(secondPlayerTurn ? settings.getGameP2On() : settings.getGameP2Off());
-        secondsNumber.setLabelValue(secondController.getScore());
+        playerTwoLabel.setLabelColor(secondPlayerTurn ? Color.RED : Color.LIGHT_GRAY);
+        playerTwoLabel.setIconTexture(secondPlayerTurn ? assets.getGameP2On() : assets.getGameP2Off());
+        playerTwoLabel.setLabelValue(secondController.getScore());
     }
 }

@@ -51,33 +51,33 @@ public class TimeHud extends BaseLayer {
     private int lastTimeSeconds = 0;
 
     private BackgroundTable container;
-    private ImageLabel minutesNumber;
-    private ImageLabel secondsNumber;
+    private ImageLabel bestLabel;
+    private ImageLabel scoreLabel;
     private Label stageLabel;
 
     public TimeHud(PlayScreen context) {
         super(context);
 
-        final GameAssets settings = context.getSettings();
-        final Skin skin = settings.getDefaultSkin();
+        final GameAssets assets = context.getAssets();
+        final Skin skin = assets.getDefaultSkin();
 
         container = new BackgroundTable();
         container.pad(0f, 12f, 0f, 12f);
         addActor(container);
 
-        minutesNumber = new ImageLabel(settings.getGameBest(), 20f, 2f, 0, skin, "number");
-        minutesNumber.setTouchable(Touchable.disabled);
-        minutesNumber.setLabelColor(baseColor);
-        minutesNumber.setLabelAlignment(Align.center);
-        container.add(minutesNumber);
+        bestLabel = new ImageLabel(assets.getGameBest(), 20f, 2f, 0, skin, "number");
+        bestLabel.setTouchable(Touchable.disabled);
+        bestLabel.setLabelColor(baseColor);
+        bestLabel.setLabelAlignment(Align.center);
+        container.add(bestLabel);
 
-        secondsNumber = new ImageLabel(settings.getGameScore(), 20f, 2f, 0, skin, "number");
-        secondsNumber.setTouchable(Touchable.disabled);
-        secondsNumber.setLabelColor(baseColor);
-        secondsNumber.setLabelAlignment(Align.center);
+        scoreLabel = new ImageLabel(assets.getGameScore(), 20f, 2f, 0, skin, "number");
+        scoreLabel.setTouchable(Touchable.disabled);
+        scoreLabel.setLabelColor(baseColor);
+        scoreLabel.setLabelAlignment(Align.center);
         // Expanding the second cell and aligning it right pushes this counter to the far edge,
         // away from the first.
-        container.add(secondsNumber).align(Align.right).expand();
+        container.add(scoreLabel).align(Align.right).expand();
         container.pack();
 
         stageLabel = new Label("STAGE", skin, "number");
@@ -155,7 +155,7 @@ public class TimeHud extends BaseLayer {
         }
 
         // The first cell shows the best and the second cell the score.
-        minutesNumber.setLabelValue(mainController.getBest());
-        secondsNumber.setLabelValue(mainController.getScore());
+        bestLabel.setLabelValue(mainController.getBest());
+        scoreLabel.setLabelValue(mainController.getScore());
     }
 }

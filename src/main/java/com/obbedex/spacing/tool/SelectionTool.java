@@ -24,10 +24,10 @@ public class SelectionTool extends BaseTool {
 	
 	@Override
 	protected boolean onTouchDown(float x, float y, int pointer, int button) {
-		PlayScreen ss = (PlayScreen) getScreen();
-		Round game = ss.getRound();
+		PlayScreen screen = (PlayScreen) getScreen();
+		Round round = screen.getRound();
 		// Touches are dropped while the screen is not interactive or once the round has finished.
-		if (!ss.isInteractive() || !game.isActive()) {
+		if (!screen.isInteractive() || !round.isActive()) {
 			return false; // Ignore any touch events
 		}
 
@@ -35,10 +35,10 @@ public class SelectionTool extends BaseTool {
 		hitActor = actorAt(x, y);
 
 		// A touched cell is passed on to the screen only while the round is in play
-		if (game != null && game.isActive()) {
+		if (round != null && round.isActive()) {
 			if (hitActor instanceof ItemCell) {
 				ItemCell cell = (ItemCell) hitActor;
-				ss.onMove(cell);
+				screen.onMove(cell);
 			}
 		}
 
@@ -68,9 +68,9 @@ public class SelectionTool extends BaseTool {
 	}
 
 	protected Round getSelection() {
-		PlayScreen ss = (PlayScreen) getScreen();
+		PlayScreen screen = (PlayScreen) getScreen();
 		// Returns null when the tool has no screen.
-		return ss != null ? ss.getRound() : null;
+		return screen != null ? screen.getRound() : null;
 	}
 
 	@Override
