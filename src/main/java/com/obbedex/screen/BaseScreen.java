@@ -3,6 +3,7 @@ package com.obbedex.screen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -50,6 +51,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
 
    private Toast hint;
    private boolean ready;
+   private final Color clearColor = new Color();
 
    /**
     * Construct a screen with an optional fixed virtual resolution.
@@ -388,7 +390,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
    }
 
    /**
-    * Packed into one int and split by the Colors getters in render.
+    * Packed ARGB, unpacked by Color.argb8888ToColor in render.
     */
    protected int getClearColor() {
       return -16777165;
@@ -521,9 +523,8 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
       Game game = getGame();
       if (game == null)
          return;
-      int clearColor = getClearColor();
-      Gdx.gl.glClearColor(Colors.getRed(clearColor), Colors.getGreen(clearColor),
-         Colors.getBlue(clearColor), Colors.getAlpha(clearColor));
+      Color.argb8888ToColor(clearColor, getClearColor());
+      Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
       Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
       camera.update();
       game.getBatch().setProjectionMatrix(camera.combined);

@@ -205,8 +205,7 @@ public final class DrawHelper {
      * Like drawableOf, but a null texture yields null instead of a drawable.
      */
     public static TextureRegionDrawable drawableOrNull(Texture tex) {
-        TextureRegionDrawable drawable = tex != null ? new TextureRegionDrawable(new TextureRegion(tex)) : null;
-        return drawable;
+        return tex != null ? new TextureRegionDrawable(new TextureRegion(tex)) : null;
     }
 
     /**

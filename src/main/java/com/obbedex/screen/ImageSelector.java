@@ -23,8 +23,8 @@ public abstract class ImageSelector<T extends BaseScreen> extends BaseButton<T> 
         this(screen, options, true, null);
     }
 
-    public ImageSelector(T screen, Options options, boolean addDelete, Color labelColor) {
-        super(screen, options, addDelete, labelColor);
+    public ImageSelector(T screen, Options options, boolean withBackground, Color backgroundColor) {
+        super(screen, options, withBackground, backgroundColor);
         // Starts enabled.
         this.setDismissable(true);
     }
@@ -44,7 +44,7 @@ public abstract class ImageSelector<T extends BaseScreen> extends BaseButton<T> 
     }
 
     public ImageSelector setListener(SelectionListener listener) {
-        this.listener2 = listener;
+        this.listener = listener;
         return this;
     }
 
@@ -80,10 +80,10 @@ public abstract class ImageSelector<T extends BaseScreen> extends BaseButton<T> 
     @Override
     protected void onModeChanged(int mode) {
         super.onModeChanged(mode);
-        if(listener2!=null){
+        if(listener!=null){
             // The listener receives the current index, which is -1 if nothing was chosen since the
             // last reset.
-            listener2.onSelect(this,selectedIndex);
+            listener.onSelect(this,selectedIndex);
         }
     }
 
@@ -197,10 +197,10 @@ public abstract class ImageSelector<T extends BaseScreen> extends BaseButton<T> 
             header.setHeight(headerHeight);
             header.setWidth(icon.getMinWidth() / headerScale);
 
-            float headerWidth = header.getWidth() + 0;
+            float headerWidth = header.getWidth();
             // This local shadows the field, so later reassignments change only the reported size,
             // not the configured header height.
-            float headerHeight = header.getHeight() + 0;
+            float headerHeight = header.getHeight();
 
             float width = 0;
             float height = 0;
@@ -266,7 +266,7 @@ public abstract class ImageSelector<T extends BaseScreen> extends BaseButton<T> 
      * Both heights default to 50 px and act as targets for aspect-preserving scaling.
      */
     private float headerHeight = 50, optionHeight = 50;
-    private SelectionListener listener2;
+    private SelectionListener listener;
     private int selectedIndex;
     private Drawable icon, overlay;
     private Array<Drawable> upDrawables = new Array<>(), downDrawables = new Array<>();

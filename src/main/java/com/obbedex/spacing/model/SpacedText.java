@@ -114,12 +114,11 @@ public class SpacedText {
      * Returns one shared builder that the next call overwrites. Copy it if the value must be kept.
      */
     public StringBuilder getText() {
-        StringBuilder result = builder;
-        result.setLength(0);
+        builder.setLength(0);
         for (Slot slot : slots) {
-            result.append(slot.getSymbol());
+            builder.append(slot.getSymbol());
         }
-        return result;
+        return builder;
     }
 
     /**
