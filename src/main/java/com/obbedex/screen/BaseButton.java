@@ -34,7 +34,7 @@ public abstract class BaseButton<T extends BaseScreen> extends Panel<T> {
     private float insetBottom = 0;
     private float insetTop = 0f;
 
-    private float lastValue = 0f;
+    private float showDelay = 0f;
 
     private Vector2 tempPoint = new Vector2();
     /**
@@ -221,7 +221,7 @@ public abstract class BaseButton<T extends BaseScreen> extends Panel<T> {
         content.invalidateLayout();
     }
 
-    protected void onModeChanged(int mode) {
+    protected void onClosed(int reason) {
 
     }
 
@@ -247,16 +247,16 @@ public abstract class BaseButton<T extends BaseScreen> extends Panel<T> {
     }
 
 
-    public boolean canActivate(int pointer) {
+    public boolean close(int reason) {
         // Short-circuits, so hideOverlay runs only when both earlier checks pass.
-        return getScreen().isShowingOverlay(this) && acceptsClick(pointer) && ((BaseScreen) getScreen()).hideOverlay(this, pointer);
+        return getScreen().isShowingOverlay(this) && acceptsClose(reason) && getScreen().hideOverlay(this, reason);
     }
 
     public Panel getOwner() {
         return owner;
     }
 
-    protected boolean acceptsClick(int pointer) {
+    protected boolean acceptsClose(int reason) {
         return true;
     }
     @Override
@@ -264,8 +264,8 @@ public abstract class BaseButton<T extends BaseScreen> extends Panel<T> {
         return null;
     };
 
-    void notifyModeChanged(int newMode) {
-        onModeChanged(newMode);
+    void notifyClosed(int reason) {
+        onClosed(reason);
     }
 
     @Override
@@ -341,8 +341,8 @@ public abstract class BaseButton<T extends BaseScreen> extends Panel<T> {
         return this;
     }
 
-    public float getLastValue() {
-        return lastValue;
+    public float getShowDelay() {
+        return showDelay;
     }
 
     /**

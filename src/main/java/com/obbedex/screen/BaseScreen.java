@@ -333,12 +333,12 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
          action=overlay.getShowAction();
          if (action!=null) {
             overlay.clearActions();
-            // A positive getLastValue delays the show action by that many seconds. The overlay
+            // A positive getShowDelay delays the show action by that many seconds. The overlay
             // stays invisible until then and goes to full alpha 0.01 s into the action.
-            if (overlay.getLastValue() > 0.0f) {
+            if (overlay.getShowDelay() > 0.0f) {
                overlay.setAlpha(0.0f);
                overlay.addAction(Actions.sequence(
-                  Actions.delay(overlay.getLastValue()),
+                  Actions.delay(overlay.getShowDelay()),
                   Actions.parallel(action,
                      Actions.sequence(Actions.delay(0.01f), Actions.alpha(1.0f)))));
             } else
@@ -359,7 +359,7 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
       this.overlay = null;
       overlay.finish();
       overlay.remove();
-      overlay.notifyModeChanged(reason);
+      overlay.notifyClosed(reason);
       try {
          if (ownerPanel != null && ownerPanel != oldPanel) {
             this.setPanel(ownerPanel);
@@ -492,14 +492,14 @@ public abstract class BaseScreen<T extends Driver> implements Screen, DragContro
    }
 
    /**
-    * A current overlay that accepts the click closes with reason -1. Otherwise the parent panel is
+    * A current overlay that accepts closing closes with reason -1. Otherwise the parent panel is
     * shown, and a missing parent leaves no panel.
     */
    public boolean navigateBack(Panel requester) {
       if (requester instanceof  BaseButton) {
          BaseButton button = (BaseButton)requester;
          if (isShowingOverlay(button)) {
-            return button.canActivate(-1);
+            return button.close(-1);
          }
       }
       Panel target = requester.getParentPanel();

@@ -78,8 +78,8 @@ public abstract class ImageSelector<T extends BaseScreen> extends BaseButton<T> 
         this.selectedIndex = -1;
     }
     @Override
-    protected void onModeChanged(int mode) {
-        super.onModeChanged(mode);
+    protected void onClosed(int reason) {
+        super.onClosed(reason);
         if(listener!=null){
             // The listener receives the current index, which is -1 if nothing was chosen since the
             // last reset.
@@ -94,8 +94,8 @@ public abstract class ImageSelector<T extends BaseScreen> extends BaseButton<T> 
 
     void setSelectedIndex(int index) {
         this.selectedIndex = index;
-        // The index is stored first, so anything canActivate triggers already sees it.
-        canActivate(index);
+        // The index is stored first, so anything close triggers already sees it.
+        close(index);
     }
 
     /**

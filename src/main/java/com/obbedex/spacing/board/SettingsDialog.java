@@ -40,8 +40,8 @@ public class SettingsDialog extends BaseButton<GameScreen> {
     }
 
     @Override
-    protected boolean acceptsClick(int pointer) {
-        if (super.acceptsClick(pointer)) {
+    protected boolean acceptsClose(int reason) {
+        if (super.acceptsClose(reason)) {
             SpacingGame game = getScreen().getGame();
             game.getStats().bindTo(game).save();
             return true;

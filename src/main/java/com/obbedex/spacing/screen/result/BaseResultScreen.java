@@ -17,8 +17,8 @@ public abstract class BaseResultScreen extends BaseButton<GameScreen> {
 
     // 9999: home, 10000: replay, 10001: next; anything else goes home
     @Override
-    protected void onModeChanged(int mode) {
-        switch (mode) {
+    protected void onClosed(int reason) {
+        switch (reason) {
             case 9999:
                 getScreen().backToMenu();
                 return;

@@ -96,9 +96,9 @@ public class CompareResultScreen extends BaseResultScreen {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     getScreen().playClick();
-                    // These codes match the cases in BaseResultScreen.onModeChanged: 9999 home,
+                    // These codes match the cases in BaseResultScreen.onClosed: 9999 home,
                     // 10000 replay, 10001 next.
-                    canActivate(9999);
+                    close(9999);
                 }
             });
 
@@ -108,7 +108,7 @@ public class CompareResultScreen extends BaseResultScreen {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     getScreen().playClick();
-                    canActivate(10000);
+                    close(10000);
                 }
             });
 
@@ -118,7 +118,7 @@ public class CompareResultScreen extends BaseResultScreen {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     getScreen().playClick();
-                    canActivate(10001);
+                    close(10001);
                 }
             });
         }

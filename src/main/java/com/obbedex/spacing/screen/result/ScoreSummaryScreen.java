@@ -87,9 +87,9 @@ public class ScoreSummaryScreen extends BaseResultScreen {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     getScreen().playClick();
-                    // These codes match the cases in BaseResultScreen.onModeChanged: 9999 home,
+                    // These codes match the cases in BaseResultScreen.onClosed: 9999 home,
                     // 10000 replay, 10001 next.
-                    canActivate(9999);
+                    close(9999);
                 }
             });
 
@@ -99,7 +99,7 @@ public class ScoreSummaryScreen extends BaseResultScreen {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     getScreen().playClick();
-                    canActivate(10000);
+                    close(10000);
                 }
             });
 
@@ -109,7 +109,7 @@ public class ScoreSummaryScreen extends BaseResultScreen {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     getScreen().playClick();
-                    canActivate(10001);
+                    close(10001);
                 }
             });
 

@@ -88,9 +88,9 @@ public class SingleResultScreen extends BaseResultScreen {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     getScreen().playClick();
-                    // These codes match the cases in BaseResultScreen.onModeChanged: 9999 home,
+                    // These codes match the cases in BaseResultScreen.onClosed: 9999 home,
                     // 10000 replay, 10001 next.
-                    canActivate(9999);
+                    close(9999);
                 }
             });
 
@@ -100,7 +100,7 @@ public class SingleResultScreen extends BaseResultScreen {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     getScreen().playClick();
-                    canActivate(10000);
+                    close(10000);
                 }
             });
 
@@ -110,7 +110,7 @@ public class SingleResultScreen extends BaseResultScreen {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     getScreen().playClick();
-                    canActivate(10001);
+                    close(10001);
                 }
             });
         }
