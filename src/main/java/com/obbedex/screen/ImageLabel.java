@@ -14,31 +14,31 @@ public class ImageLabel extends BackgroundTable {
     private SizedImage icon;
     private Label label;
 
-    public ImageLabel(Texture texture, float spacing, float padRight, int initialCount, Skin skin, String labelStyle) {
-        this(DrawHelper.drawableOf(texture), spacing, padRight, initialCount, skin, labelStyle);
+    public ImageLabel(Texture texture, float iconHeight, float padRight, int initialCount, Skin skin, String labelStyleName) {
+        this(DrawHelper.drawableOf(texture), iconHeight, padRight, initialCount, skin, labelStyleName);
     }
 
-    public ImageLabel(Texture texture, float spacing, float padRight, String labelStyle, Label.LabelStyle style) {
-        this(DrawHelper.drawableOf(texture), spacing, padRight, labelStyle, style);
+    public ImageLabel(Texture texture, float iconHeight, float padRight, String labelText, Label.LabelStyle style) {
+        this(DrawHelper.drawableOf(texture), iconHeight, padRight, labelText, style);
     }
 
-    public ImageLabel(Drawable icon, float spacing, float padRight, int initialCount, Skin skin, String labelStyleName) {
+    public ImageLabel(Drawable icon, float iconHeight, float padRight, int initialCount, Skin skin, String labelStyleName) {
         // The label is created with null text and then set to the count.
-        this(icon, spacing, padRight, null, skin, labelStyleName);
+        this(icon, iconHeight, padRight, null, skin, labelStyleName);
         this.label.setText(initialCount);
     }
 
-    public ImageLabel(Drawable icon, float spacing, float padRight, String labelText, Label.LabelStyle style) {
+    public ImageLabel(Drawable icon, float iconHeight, float padRight, String labelText, Label.LabelStyle style) {
         this.icon = new SizedImage(icon);
         this.label = new Label(labelText, style);
         // Called from the constructor, so an override runs before any subclass field initialisers.
-        layoutIconAndLabel(this.icon, this.label, spacing, padRight);
+        layoutIconAndLabel(this.icon, this.label, iconHeight, padRight);
     }
 
-    public ImageLabel(Drawable icon, float spacing, float padRight, String label, Skin skin, String labelStyleName){
+    public ImageLabel(Drawable icon, float iconHeight, float padRight, String label, Skin skin, String labelStyleName){
         this.icon = new SizedImage(icon);
         this.label = new Label(label, skin, labelStyleName);
-        layoutIconAndLabel(this.icon, this.label, spacing, padRight);
+        layoutIconAndLabel(this.icon, this.label, iconHeight, padRight);
     }
 
     public ImageLabel setLabelAlignment(int alignment) {
@@ -58,9 +58,9 @@ public class ImageLabel extends BackgroundTable {
         return this;
     }
 
-    protected void layoutIconAndLabel(SizedImage icon, Label label, float spacing, float padRight) {
+    protected void layoutIconAndLabel(SizedImage icon, Label label, float iconHeight, float padRight) {
         // Icon first, then the label, with padRight between them.
-        addImage(icon, spacing).padRight(padRight);
+        addImage(icon, iconHeight).padRight(padRight);
         add(label);
     }
 

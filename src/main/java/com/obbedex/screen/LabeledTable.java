@@ -10,27 +10,27 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
  */
 public class LabeledTable extends ImageLabel {
 
-    public LabeledTable(Texture t, float width, float height, int icon, Skin skin, String label) {
+    public LabeledTable(Texture texture, float iconHeight, float height, int initialCount, Skin skin, String labelStyleName) {
         // The texture is wrapped as a drawable and then follows the drawable path.
-        this(DrawHelper.drawableOf(t), width, height, icon, skin, label);
+        this(DrawHelper.drawableOf(texture), iconHeight, height, initialCount, skin, labelStyleName);
     }
 
-    public LabeledTable(Drawable drawable, float width, float height, int icon, Skin skin, String label) {
-        this(drawable, width, height, null, skin, label);
+    public LabeledTable(Drawable drawable, float iconHeight, float height, int initialCount, Skin skin, String labelStyleName) {
+        this(drawable, iconHeight, height, null, skin, labelStyleName);
     }
 
-    public LabeledTable(Drawable drawable, float width, float height, String iconKey, Skin skin, String label) {
-        super(drawable, width, height, iconKey, skin, label);
+    public LabeledTable(Drawable drawable, float iconHeight, float height, String labelText, Skin skin, String labelStyleName) {
+        super(drawable, iconHeight, height, labelText, skin, labelStyleName);
     }
 
     @Override
-    protected void layoutIconAndLabel(SizedImage icon, Label label, float contentWidth, float contentHeight) {
+    protected void layoutIconAndLabel(SizedImage icon, Label label, float iconHeight, float height) {
         // The icon takes its own row above the label.
-        addImage(icon, contentWidth)
+        addImage(icon, iconHeight)
             .row();
-        // Example: content 100 wide and 120 high gives 20 px of top padding. Content wider than
-        // tall makes it negative.
+        // Example: an icon 100 high in a height of 120 gives 20 px of top padding. An icon taller
+        // than the height makes it negative.
         add(label)
-            .padTop(contentHeight - contentWidth);
+            .padTop(height - iconHeight);
     }
 }

@@ -11,22 +11,22 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 public class ReversedImageLabel extends ImageLabel {
 
 
-    public ReversedImageLabel(Texture iconTexture, float labelSpacing, float padRight, int initialCount, Skin skin, String labelStyleName) {
-        this(DrawHelper.drawableOf(iconTexture), labelSpacing, padRight, initialCount, skin, labelStyleName);
+    public ReversedImageLabel(Texture iconTexture, float iconHeight, float padRight, int initialCount, Skin skin, String labelStyleName) {
+        this(DrawHelper.drawableOf(iconTexture), iconHeight, padRight, initialCount, skin, labelStyleName);
     }
 
-    public ReversedImageLabel(Drawable icon, float spacing, float padRight, int initialCount, Skin skin, String labelStyleName) {
-        super(icon, spacing, padRight, null, skin, labelStyleName);
+    public ReversedImageLabel(Drawable icon, float iconHeight, float padRight, int initialCount, Skin skin, String labelStyleName) {
+        super(icon, iconHeight, padRight, null, skin, labelStyleName);
     }
 
-    public ReversedImageLabel(Drawable icon, float spacing, float padRight, String labelText, Skin skin, String labelStyleName) {
-        super(icon, spacing, padRight, labelText, skin, labelStyleName);
+    public ReversedImageLabel(Drawable icon, float iconHeight, float padRight, String labelText, Skin skin, String labelStyleName) {
+        super(icon, iconHeight, padRight, labelText, skin, labelStyleName);
     }
 
     @Override
-    protected void layoutIconAndLabel(SizedImage icon, Label label, float spacing, float padRight) {
+    protected void layoutIconAndLabel(SizedImage icon, Label label, float iconHeight, float padRight) {
         // Runs from the ImageLabel constructor, before this class finishes constructing.
         add(label).padRight(padRight);
-        addImage(icon, spacing);
+        addImage(icon, iconHeight);
     }
 }

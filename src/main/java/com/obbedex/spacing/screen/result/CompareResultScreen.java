@@ -38,9 +38,9 @@ public class CompareResultScreen extends BaseResultScreen {
         private BackgroundTable root;
         private Image headerImage;
         private BackgroundTable statsTable;
-        private Label firstLabel;
-        private Label secondLabel;
-        private Label thirdLabel;
+        private Label timeLabel;
+        private Label playerOneLabel;
+        private Label playerTwoLabel;
 
         private ImageButton homeButton;
         private ImageButton replayButton;
@@ -69,21 +69,21 @@ public class CompareResultScreen extends BaseResultScreen {
             // Rows are image label then right-aligned value, 6 apart, in the order time,
             // player-one score, player-two score.
             table.addImage(new SizedImage(assets.getResultBest()), 22f).padRight(10f);
-            firstLabel = new Label("0", skin, "middle");
-            firstLabel.setColor(Color.ORANGE);
-            table.add(firstLabel).align(Align.right).row();
+            timeLabel = new Label("0", skin, "middle");
+            timeLabel.setColor(Color.ORANGE);
+            table.add(timeLabel).align(Align.right).row();
 
             table.addSpacer(6f);
             table.addImage(new SizedImage(assets.getResultP1Score()), 22f).padRight(10f);
-            secondLabel = new Label("0", skin, "middle");
-            secondLabel.setColor(Color.ORANGE);
-            table.add(secondLabel).align(Align.right).row();
+            playerOneLabel = new Label("0", skin, "middle");
+            playerOneLabel.setColor(Color.ORANGE);
+            table.add(playerOneLabel).align(Align.right).row();
 
             table.addSpacer(6f);
             table.addImage(new SizedImage(assets.getResultP2Score()), 22f).padRight(10f);
-            thirdLabel = new Label("0", skin, "middle");
-            thirdLabel.setColor(Color.ORANGE);
-            table.add(thirdLabel).align(Align.right).row();
+            playerTwoLabel = new Label("0", skin, "middle");
+            playerTwoLabel.setColor(Color.ORANGE);
+            table.add(playerTwoLabel).align(Align.right).row();
 
             statsTable.addSpacer(20f);
 
@@ -144,9 +144,9 @@ public class CompareResultScreen extends BaseResultScreen {
             headerImage.setDrawable(left.getScore() > right.getScore() ? assets.getResultP1Win() : assets.getResultP2Win());
 
             // The time text comes from player one only; player two's time is not shown.
-            firstLabel.setText(left.getTimeText());
-            secondLabel.setText(left.getScore());
-            thirdLabel.setText(right.getScore());
+            timeLabel.setText(left.getTimeText());
+            playerOneLabel.setText(left.getScore());
+            playerTwoLabel.setText(right.getScore());
 
             // Pack after swapping the header and texts so the reported size covers the new
             // content.

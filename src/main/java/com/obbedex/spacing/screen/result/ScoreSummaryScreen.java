@@ -35,8 +35,8 @@ public class ScoreSummaryScreen extends BaseResultScreen {
         private BackgroundTable root;
         private DotIndicator headerBadge;
         private BackgroundTable statsTable;
-        private Label firstLabel;
-        private Label secondLabel;
+        private Label timeLabel;
+        private Label scoreLabel;
 
         private ImageButton homeButton;
         private ImageButton replayButton;
@@ -64,15 +64,15 @@ public class ScoreSummaryScreen extends BaseResultScreen {
             statsTable.add(table).row();
 
             table.addImage(new SizedImage(assets.getResultBest()), 22f).padRight(10f);
-            firstLabel = new Label("0", skin, "middle");
-            firstLabel.setColor(Color.ORANGE);
-            table.add(firstLabel).align(Align.right).row();
+            timeLabel = new Label("0", skin, "middle");
+            timeLabel.setColor(Color.ORANGE);
+            table.add(timeLabel).align(Align.right).row();
 
             table.addSpacer(6f);
             table.addImage(new SizedImage(assets.getResultScore()), 22f).padRight(10f);
-            secondLabel = new Label("0", skin, "middle");
-            secondLabel.setColor(Color.ORANGE);
-            table.add(secondLabel).align(Align.right).row();
+            scoreLabel = new Label("0", skin, "middle");
+            scoreLabel.setColor(Color.ORANGE);
+            table.add(scoreLabel).align(Align.right).row();
 
             statsTable.addSpacer(20f);
 
@@ -134,8 +134,8 @@ public class ScoreSummaryScreen extends BaseResultScreen {
             headerBadge.select(controller.getBonus());
 
             // The row labelled with the "best" image shows the time text.
-            firstLabel.setText(controller.getTimeText());
-            secondLabel.setText(controller.getScore());
+            timeLabel.setText(controller.getTimeText());
+            scoreLabel.setText(controller.getScore());
 
             // Pack after setting the texts so the size reported to the caller fits the new label
             // widths.

@@ -36,8 +36,8 @@ public class SingleResultScreen extends BaseResultScreen {
         private BackgroundTable root;
         private Image headerImage;
         private BackgroundTable statsTable;
-        private Label firstLabel;
-        private Label secondLabel;
+        private Label timeLabel;
+        private Label scoreLabel;
 
         private ImageButton homeButton;
         private ImageButton replayButton;
@@ -64,16 +64,16 @@ public class SingleResultScreen extends BaseResultScreen {
 
             // The row labelled with the "best" image shows the time text, not a stored best value.
             table.addImage(new SizedImage(assets.getResultBest()), 22f).padRight(10f);
-            firstLabel = new Label("0", skin, "middle");
-            firstLabel.setColor(Color.ORANGE);
-            table.add(firstLabel).align(Align.right).row();
+            timeLabel = new Label("0", skin, "middle");
+            timeLabel.setColor(Color.ORANGE);
+            table.add(timeLabel).align(Align.right).row();
 
             // Vertical gap between the time row and the score row.
             table.addSpacer(10f);
             table.addImage(new SizedImage(assets.getResultScore()), 22f).padRight(10f);
-            secondLabel = new Label("0", skin, "middle");
-            secondLabel.setColor(Color.ORANGE);
-            table.add(secondLabel).align(Align.right).row();
+            scoreLabel = new Label("0", skin, "middle");
+            scoreLabel.setColor(Color.ORANGE);
+            table.add(scoreLabel).align(Align.right).row();
 
             statsTable.addSpacer(20f);
 
@@ -127,8 +127,8 @@ public class SingleResultScreen extends BaseResultScreen {
         protected void fillPoint(float width, float height, Vector2 point) {
             // Values are read at layout time so each showing reflects the current round.
             ModeController controller = getScreen().getModel().getRound().getCurrent();
-            firstLabel.setText(controller.getTimeText());
-            secondLabel.setText(controller.getScore());
+            timeLabel.setText(controller.getTimeText());
+            scoreLabel.setText(controller.getScore());
 
             // Pack after setting the texts so the reported size fits the new label widths.
             root.pack();
