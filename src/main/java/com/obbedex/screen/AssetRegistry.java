@@ -254,11 +254,11 @@ public abstract class AssetRegistry implements Disposable {
 
     protected abstract void onAssetsLoaded();
 
-    protected Sound getSound(String text) {
-        return assets.get(lookupPath(text), Sound.class);
+    protected Sound getSound(String name) {
+        return assets.get(lookupPath(name), Sound.class);
     }
-    protected Music getMusic(String text) {
-        return assets.get(lookupPath(text), Music.class);
+    protected Music getMusic(String name) {
+        return assets.get(lookupPath(name), Music.class);
     }
     /**
      * Queues and loads all assets once.

@@ -23,13 +23,13 @@ public class SpacingGame extends Game {
         DebugLog.setEnabled(debug);
     }
 
-    private void loadStageFile(final WordBank cfg, final String path) {
+    private void loadStageFile(final WordBank bank, final String name) {
         // Loads for example stage/stage-basic.json. A missing file leaves that word bank empty
         // without an error.
-        final String file = "stage/stage-" + path + ".json";
-        final FileHandle loader = Gdx.files.internal(file);
-        if (loader.exists()) {
-            cfg.load(new JsonReader().parse(loader));
+        final String file = "stage/stage-" + name + ".json";
+        final FileHandle handle = Gdx.files.internal(file);
+        if (handle.exists()) {
+            bank.load(new JsonReader().parse(handle));
         }
     }
 

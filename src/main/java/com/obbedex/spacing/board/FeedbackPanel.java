@@ -133,13 +133,13 @@ public class FeedbackPanel extends LayoutGroup {
 	/**
 	 * Animates the arrows
 	 */
-	public void animateArrow(int dir) {
+	public void animateArrow(int player) {
 		float w = getWidth();
 		float h = getHeight();
-		// A dir of 0 uses the left arrow, starting just off the left edge. Any other value uses
+		// A player of 0 uses the left arrow, starting just off the left edge. Any other value uses
 		// the right arrow, starting at the right edge.
-		Actor arrow = dir == 0 ? leftArrow : rightArrow;
-		float x = dir == 0 ? -arrow.getWidth() : w;
+		Actor arrow = player == 0 ? leftArrow : rightArrow;
+		float x = player == 0 ? -arrow.getWidth() : w;
 		float dx = (w - arrow.getWidth()) / 2;
 		float dy = 2 * h / 3;
 

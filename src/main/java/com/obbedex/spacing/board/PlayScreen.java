@@ -354,7 +354,7 @@ public class PlayScreen extends Panel<GameScreen> implements Round.Listener {
     @Override
     public void onModeChanged(Round round, Problem problem,
                               ModeController oldMode, ModeController newMode) {
-        feedback.animateArrow(newMode.getCurrentMode());
+        feedback.animateArrow(newMode.getPlayerIndex());
     }
 
     @Override

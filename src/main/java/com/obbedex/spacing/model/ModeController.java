@@ -102,7 +102,7 @@ public class ModeController extends Attempt {
 
     private ModeBase active;
 
-    private int currentMode;
+    private int playerIndex;
 
     /**
      * Each controller keeps separate scores for every mode, so switching modes keeps the other
@@ -115,8 +115,8 @@ public class ModeController extends Attempt {
         this(0);
     }
 
-    public ModeController(final int currentMode) {
-        this.currentMode = currentMode;
+    public ModeController(final int playerIndex) {
+        this.playerIndex = playerIndex;
         this.modes.put(GameMode.CLASSIC, new ClassicMode());
         this.modes.put(GameMode.SURVIVAL, new SurvivalMode());
         this.modes.put(GameMode.PAIR, new PairMode());
@@ -156,8 +156,8 @@ public class ModeController extends Attempt {
         return (SurvivalMode) this.modes.get(GameMode.SURVIVAL);
     }
 
-    public int getCurrentMode() {
-        return this.currentMode;
+    public int getPlayerIndex() {
+        return this.playerIndex;
     }
 
     public int getScore() {
