@@ -63,7 +63,7 @@ public class SettingsDialog extends BaseButton<GameScreen> {
 
         private BackgroundTable contentTable;
         private BackgroundTable panelTable;
-        private Image preview;
+        private Image titleImage;
 
         private ImageButton musicButton;
         private ImageButton soundButton;
@@ -74,7 +74,7 @@ public class SettingsDialog extends BaseButton<GameScreen> {
         private ImageLabel font2Button;
         private ImageLabel font3Button;
 
-        private SizedImage closeButton;
+        private SizedImage messageImage;
         private Color textColor;
 
         /**
@@ -91,8 +91,8 @@ public class SettingsDialog extends BaseButton<GameScreen> {
                     30f, 50f);
             contentTable.add(panelTable).row();
 
-            preview = new Image(common.getOptionsTitle());
-            panelTable.addImage(preview, 24f).row();
+            titleImage = new Image(common.getOptionsTitle());
+            panelTable.addImage(titleImage, 24f).row();
 
             panelTable.addSpacer(24f);
 
@@ -186,8 +186,8 @@ public class SettingsDialog extends BaseButton<GameScreen> {
 
             contentTable.addSpacer(4f);
 
-            closeButton = new SizedImage(common.getOptionsMessage());
-            contentTable.addImage(closeButton, 36f);
+            messageImage = new SizedImage(common.getOptionsMessage());
+            contentTable.addImage(messageImage, 36f);
         }
 
         /**
