@@ -203,7 +203,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
         this.playSound(Message.BUTTON_CLICK);
     }
 
-    public void playSound(final Message m) {
+    public void playSound(final Message message) {
         Sound sound = null;
         final GameAssets assets = this.getAssets();
         // The call plays nothing when assets are not loaded yet or sound is muted.
@@ -215,7 +215,7 @@ public class GameScreen extends BaseScreen<SpacingSession> implements Task.State
             return;
         }
 
-        switch (m) {
+        switch (message) {
             case BUTTON_CLICK:
                 sound = assets.getButtonClickSound();
                 break;

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 public class BaseButtonTest {
 
     @Test
-    public void hitTestPlacesTheContentWithinTheButton() {
+    public void onLayoutPlacesTheContentWithinTheButton() {
         BaseButton<BaseScreen> button = new BaseButton<BaseScreen>(null, null) {
             @Override
             protected LayoutGroup createContent(BaseScreen screen, Options options) {
